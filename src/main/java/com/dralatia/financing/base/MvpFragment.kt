@@ -1,0 +1,31 @@
+package com.dralatia.financing.base
+
+import android.os.Bundle
+import android.view.View
+
+import io.xujiaji.xmvp.c.b
+import io.xujiaji.xmvp.presenters.XBasePresenter
+
+/**
+ * The presenter is assigned before the base call, so code run by BaseFragment's onViewCreated can
+ * already use it.
+ */
+abstract class MvpFragment<T : XBasePresenter<*, *>> : BaseFragment() {
+
+    protected lateinit var presenter: T
+
+    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+        try {
+            // creates the presenter from the fragment's generic type argument
+            presenter = b.a(this)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        super.onViewCreated(view, savedInstanceState)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        presenter.f()
+    }
+}

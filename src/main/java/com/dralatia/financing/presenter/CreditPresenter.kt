@@ -1,0 +1,20 @@
+package com.dralatia.financing.presenter
+
+import com.dralatia.financing.contract.CreditContract
+import com.dralatia.financing.dashboard.CreditModel
+import io.xujiaji.xmvp.presenters.XBasePresenter
+
+class CreditPresenter : XBasePresenter<CreditContract.View, CreditModel>(), CreditContract.Presenter {
+
+    /**
+     * The list result goes to onCreditList, and a failure goes to onFailure instead.
+     */
+    override fun fetchCreditList() {
+        b.requestCreditList(success = {
+            a.onCreditList(it)
+        }, fail = {
+            a.onFailure(it)
+        })
+    }
+
+}

@@ -1,0 +1,58 @@
+package com.dralatia.financing.presenter
+
+import com.dralatia.financing.contract.InvestContract
+import com.dralatia.financing.dashboard.InvestModel
+import io.xujiaji.xmvp.presenters.XBasePresenter
+
+class InvestPresenter :
+    XBasePresenter<InvestContract.View, InvestModel>(), InvestContract.Presenter {
+
+    override fun postAuthInvest(session: String) {
+        b_3.getAuthInvest(session, {
+            a.showAuthInvest(it)
+        }, {
+            a.showError(it)
+        })
+    }
+
+    override fun postCouponData(session: String, pid: String, money: String) {
+        b_3.getCoupons(session, pid, money, {
+            // A null coupon result is dropped: neither showCoupons nor showError is called for it.
+            if (it != null) {
+                a.showCoupons(it)
+            }
+        }, {
+            a.showError(it)
+        })
+    }
+
+    /**
+     * Every argument arrives as a string and is passed through unparsed and unchecked, in the
+     * order getInvest takes them.
+     */
+    override fun postInvest(
+        session: String,
+        pid: String,
+        money: String,
+        range: String,
+        ucid0: String,
+        ucid1: String,
+        url: String
+    ) {
+        // Success yields a message plus a reward flag, both given straight to showInvestResult.
+        b_3.getInvest(
+            session,
+            pid,
+            money,
+            range,
+            ucid0,
+            ucid1,
+            url,
+            { msg, isReward ->
+                a.showInvestResult(msg, isReward)
+            }, {
+                a.showError(it)
+            })
+    }
+
+}

@@ -1,0 +1,128 @@
+package com.dralatia.financing.ui.coupon
+
+import android.annotation.SuppressLint
+import android.support.v7.widget.LinearLayoutManager
+import android.view.View
+import com.android.volley.VolleyError
+import com.b.a.b.d
+import com.chad.library.adapter.base.c_2
+import com.dralatia.financing.R
+import com.dralatia.financing.base.BaseFragment
+import com.dralatia.financing.bean.InvestRecordBean
+import com.dralatia.financing.ui.adapter.InvestRecordAdapter
+import com.dralatia.loan.bean.response.ResponseBean
+import com.github.salomonbrys.kotson.fromJson
+import com.google.gson.Gson
+import com.dorronix.libaray.ext.asString
+import com.dorronix.libaray.ext.toast
+import com.dorronix.libaray.utils.log.L
+import kotlinx.android.synthetic.main.fragment_invest_record.*
+
+class InvestRecordFragment : BaseFragment() {
+    override val layoutId: Int
+        get() = R.layout.fragment_invest_record
+
+    lateinit var adapter: InvestRecordAdapter
+
+    private var state = "0"
+
+    var dataList: List<InvestRecordBean> = emptyList()
+
+    @SuppressLint("ResourceType")
+    override fun onInit() {
+        super.onInit()
+        // The fragment must be created with a "state" string argument, because a missing one
+        // cannot be stored in the non-null state property.
+        state = arguments.getString("state")
+        val v: View = mask
+        adapter = InvestRecordAdapter(v, R.layout.item_invest_record, dataList)
+        adapter.k(2)
+        recyclerView.also {
+            it.layoutManager = LinearLayoutManager(activity)
+            it.adapter = adapter
+
+            val dividerBuilder = com.yqritc.recyclerviewflexibledivider.b.a_2(activity)
+            dividerBuilder.a(it.resources.getColor(R.color.transparent))
+            dividerBuilder.e(R.dimen.dp_05)
+            dividerBuilder.b(R.dimen.dp_00, R.dimen.dp_00)
+            it.a(dividerBuilder.c())
+        }
+        swipeRefreshLayout.also { swipeRefreshLayout ->
+            swipeRefreshLayout.setColorSchemeResources(
+                android.R.color.holo_orange_dark,
+                android.R.color.holo_red_light,
+                android.R.color.holo_orange_light,
+                android.R.color.holo_blue_light
+            )
+            // The spinner shows before the first load, and the request's finished callback clears
+            // it whether the load succeeds or fails.
+            swipeRefreshLayout.isRefreshing = true
+            swipeRefreshLayout.setOnRefreshListener {
+                postInvestList()
+            }
+        }
+        postInvestList()
+
+    }
+
+    fun postInvestList() {
+        d.a_5.d().invoke {
+            a("https://www.lending-platform.example/WS/member.asmx/MyList2")
+            // request headers
+            d {
+                a("platform", "Android")
+                a("Cookie", getSession().getCookie())
+            }
+            // request parameters
+            c {
+                a("state", state)
+            }
+            // response body
+            b { bytes: ByteArray ->
+                L.f(bytes.asString())
+                val result = Gson().fromJson<ResponseBean<List<InvestRecordBean>>>(bytes.asString())
+                // A failed or data-less response keeps the previous list and only shows the
+                // server's message.
+                if (result.isSuccess && result.data != null) {
+                    // The list is replaced on each successful load, so click positions index the
+                    // latest result.
+                    dataList = result.data!!
+                    adapter.a(dataList)
+                    list_null.visibility = View.GONE
+                } else {
+                    toast(activity, result.message)
+                }
+            }
+            // request error
+            a { volleyError: VolleyError ->
+                toast(activity, "on fail: ${volleyError.networkResponse}")
+            }
+            // request finished
+            b { ->
+                swipeRefreshLayout.isRefreshing = false
+            }
+        }
+    }
+
+
+    override fun onListener() {
+        super.onListener()
+        // Both refresh listeners reload the list, and this one replaces the one set in onInit.
+        swipeRefreshLayout
+            .setOnRefreshListener {
+                postInvestList()
+            }
+
+        adapter.a(object : c_2.f {
+            override fun a(anyView: View, i: Int) {
+                // Rows cannot be toggled when state is "2". In other states a tap flips that row's
+                // visible flag.
+                if (state != "2") {
+                    dataList[i].setVisable(!dataList[i].isVisable())
+                    adapter.f()
+                }
+            }
+        })
+
+    }
+}
