@@ -4,7 +4,7 @@ import android.support.annotation.IdRes
 import android.view.View
 import android.view.ViewGroup
 
-private inline fun <reified T: View> View.find(@IdRes id: Int): T = findViewById<T>(id)
+inline fun <reified T: View> View.find(@IdRes id: Int): T = findViewById<T>(id)!!
 
 /**
  * The setter uses GONE, so INVISIBLE also reads back as false.

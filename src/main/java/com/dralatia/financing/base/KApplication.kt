@@ -10,7 +10,7 @@ import com.dralatia.financing.R
 import com.dralatia.financing.bean.AccountBean
 import com.dralatia.financing.bean.UserBean
 import com.dralatia.financing.ui.activity.settings.FingerActivity
-import com.external.core.setup.ContextInitializer
+import com.ohmerhe.kolley.request.Http
 import com.dorronix.libaray.utils.cipher.DataKeeper
 import com.dorronix.libaray.utils.log.L
 import com.umeng.analytics.MobclickAgent
@@ -60,7 +60,7 @@ class KApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
-        ContextInitializer.init(this)
+        Http.init(this)
         sContext = this
         //sp工具类
         mDataKeeper = lazy {

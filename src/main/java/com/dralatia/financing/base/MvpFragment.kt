@@ -3,7 +3,7 @@ package com.dralatia.financing.base
 import android.os.Bundle
 import android.view.View
 
-import io.xujiaji.xmvp.c.b
+import io.xujiaji.xmvp.utils.GenericHelper
 import io.xujiaji.xmvp.presenters.XBasePresenter
 
 /**
@@ -17,7 +17,7 @@ abstract class MvpFragment<T : XBasePresenter<*, *>> : BaseFragment() {
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         try {
             // creates the presenter from the fragment's generic type argument
-            presenter = b.a(this)
+            presenter = GenericHelper.newPresenter(this)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -26,6 +26,6 @@ abstract class MvpFragment<T : XBasePresenter<*, *>> : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        presenter.f()
+        presenter.end()
     }
 }

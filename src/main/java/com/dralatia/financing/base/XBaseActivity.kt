@@ -1,7 +1,7 @@
 package com.dralatia.financing.base
 
 import android.os.Bundle
-import io.xujiaji.xmvp.c.b
+import io.xujiaji.xmvp.utils.GenericHelper
 import io.xujiaji.xmvp.presenters.XBasePresenter
 
 abstract class XBaseActivity<T : XBasePresenter<*, *>> : BaseActivity() {
@@ -10,18 +10,18 @@ abstract class XBaseActivity<T : XBasePresenter<*, *>> : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         try {
-            presenter = b.a(this)
+            presenter = GenericHelper.newPresenter(this)
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
-        presenter.e()
+        presenter.start()
         super.onCreate(savedInstanceState)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter.f()
+        presenter.end()
     }
 
 }

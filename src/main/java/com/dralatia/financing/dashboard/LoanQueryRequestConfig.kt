@@ -1,6 +1,6 @@
 package com.dralatia.financing.dashboard
 
-import com.b.a.b.h
+import com.ohmerhe.kolley.request.RequestWrapper
 import com.dralatia.loan.bean.response.ResponseBean
 import com.github.salomonbrys.kotson.fromJson
 import com.google.gson.Gson
@@ -12,21 +12,21 @@ import org.json.JSONObject
  * 配置请求成功、请求失败的结果
  *
  */
-class LoanQueryRequestConfig(private val url: String, private val cookie: String, private val pid: String, private val money: String, private val range: String, private val ucid0: String, private val ucid1: String, private val onSuccess: (hint: String, canUseLDCount: Boolean) -> Unit, private val onFailure: (hint: String) -> Unit) : (h) -> Unit {
-    override fun invoke(receiver: h) {
-        receiver.a(url)
-        receiver.d {
-            a("platform", "Android")
-            a("Cookie", cookie)
+class LoanQueryRequestConfig(private val url: String, private val cookie: String, private val pid: String, private val money: String, private val range: String, private val ucid0: String, private val ucid1: String, private val onSuccess: (hint: String, canUseLDCount: Boolean) -> Unit, private val onFailure: (hint: String) -> Unit) : (RequestWrapper) -> Unit {
+    override fun invoke(receiver: RequestWrapper) {
+        receiver.url = url
+        receiver.headers {
+            "platform" - "Android"
+            "Cookie" - cookie
         }
-        receiver.c {
-            a("pid", pid)
-            a("money", money)
-            a("range", range)
-            a("ucid0", ucid0)
-            a("ucid1", ucid1)
+        receiver.params {
+            "pid" - pid
+            "money" - money
+            "range" - range
+            "ucid0" - ucid0
+            "ucid1" - ucid1
         }
-        receiver.b { jsonResult ->
+        receiver.onSuccess { jsonResult ->
             val result = Gson().fromJson<ResponseBean<Int>>(jsonResult.asString())
             L.e(result.toString())
             // LDCount is read from the raw top-level JSON; a missing key counts as 0, giving
@@ -34,6 +34,6 @@ class LoanQueryRequestConfig(private val url: String, private val cookie: String
             if (result.isSuccess) onSuccess(result.message, JSONObject(jsonResult.asString()).optInt("LDCount") > 0) else onFailure(result.message)
         }
         // Any error yields the same fixed hint; the error object is not passed on.
-        receiver.a { error -> onFailure("网络请求失败") }
+        receiver.onFail { error -> onFailure("网络请求失败") }
     }
 }

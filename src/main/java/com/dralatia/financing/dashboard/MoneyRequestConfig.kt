@@ -1,6 +1,6 @@
 package com.dralatia.financing.dashboard
 
-import com.b.a.b.h
+import com.ohmerhe.kolley.request.RequestWrapper
 import com.dralatia.loan.bean.response.ResponseBean
 import com.github.salomonbrys.kotson.fromJson
 import com.google.gson.Gson
@@ -12,17 +12,17 @@ import org.json.JSONObject
  * 配置请求成功、请求失败的结果
  *
  */
-class MoneyRequestConfig(private val url: String, private val cookie: String, private val money: String, private val onSuccess: (hint: String, canUseLDCount: Boolean) -> Unit, private val onFailure: (hint: String) -> Unit) : (h) -> Unit {
-    override fun invoke(receiver: h) {
-        receiver.a(url)
-        receiver.d {
-            a("platform", "Android")
-            a("Cookie", cookie)
+class MoneyRequestConfig(private val url: String, private val cookie: String, private val money: String, private val onSuccess: (hint: String, canUseLDCount: Boolean) -> Unit, private val onFailure: (hint: String) -> Unit) : (RequestWrapper) -> Unit {
+    override fun invoke(receiver: RequestWrapper) {
+        receiver.url = url
+        receiver.headers {
+            "platform" - "Android"
+            "Cookie" - cookie
         }
-        receiver.c {
-            a("money", money)
+        receiver.params {
+            "money" - money
         }
-        receiver.b { jsonResult ->
+        receiver.onSuccess { jsonResult ->
             val result = Gson().fromJson<ResponseBean<TradeBean>>(jsonResult.asString())
             L.e(result.toString())
             // LDCount comes from the raw JSON's top level, not the bean; if absent, optInt gives 0
@@ -30,6 +30,6 @@ class MoneyRequestConfig(private val url: String, private val cookie: String, pr
             if (result.isSuccess) onSuccess(result.message, JSONObject(jsonResult.asString()).optInt("LDCount") > 0) else onFailure(result.message)
         }
         // The error detail is dropped; onFailure gets a fixed hint.
-        receiver.a { error -> onFailure("网络请求失败") }
+        receiver.onFail { error -> onFailure("网络请求失败") }
     }
 }

@@ -11,26 +11,26 @@ import io.xujiaji.xmvp.presenters.XBasePresenter
 class AccountPresenter : XBasePresenter<AccountContract.View, AccountModel>(), AccountContract.Presenter {
 
     override fun openAccount(session: String, name: String, cardId: String) {
-        b.requestOpenAccountParam(session, name, cardId, success = {
-            a.onOpenAccountParam(it)
+        model.requestOpenAccountParam(session, name, cardId, success = {
+            view.openAccountSuccess(it)
         }, fail = {
-            a.onFailure(it)
+            view.showMessage(it)
         })
     }
 
     override fun bindCard(session: String) {
-        b.requestBindCardParam(session, success = {
-            a.onBindCardParam(it)
+        model.requestBindCardParam(session, success = {
+            view.bindCardSuccess(it)
         }, fail = {
-            a.onFailure(it)
+            view.showMessage(it)
         })
     }
 
     override fun removeCard(session: String) {
-        b.requestRemovalParam(session, success = {
-            a.onRemovalParam(it)
+        model.requestRemovalParam(session, success = {
+            view.removalSuccess(it)
         }, fail = {
-            a.onFailure(it)
+            view.showMessage(it)
         })
     }
 

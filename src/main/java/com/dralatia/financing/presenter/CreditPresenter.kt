@@ -10,10 +10,10 @@ class CreditPresenter : XBasePresenter<CreditContract.View, CreditModel>(), Cred
      * The list result goes to onCreditList, and a failure goes to onFailure instead.
      */
     override fun fetchCreditList() {
-        b.requestCreditList(success = {
-            a.onCreditList(it)
+        model.requestCreditList(success = {
+            view.showCreditList(it)
         }, fail = {
-            a.onFailure(it)
+            view.showMessage(it)
         })
     }
 

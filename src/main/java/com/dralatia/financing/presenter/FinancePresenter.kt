@@ -12,36 +12,36 @@ class FinancePresenter :
     XBasePresenter<FinanceContract.View, FinanceModel>(), FinanceContract.Presenter {
 
     override fun postBanner() {
-        b_3.getBanner({
-            a.showBanners(it)
+        model.getBanner({
+            view.loadBanner(it)
         }, {
-            a.showError(it)
+            view.showMessage(it)
         })
     }
 
     override fun postHuoQi() {
-        b_3.getHuoQi({
-            a.showHuoQi(it)
+        model.getHuoQi({
+            view.loadHuoQi(it)
         }, {
-            a.showError(it)
+            view.showMessage(it)
         })
     }
 
     override fun postNewUser() {
-        b_3.getNewUser({
-            a.showNewUser(it)
+        model.getNewUser({
+            view.loadNewUser(it)
         }, {
-            a.showError(it)
+            view.showMessage(it)
         })
     }
 
     override fun postPlatformData() {
         // getStats reports three values in one callback; they reach showStats unchanged and in the
         // same order.
-        b_3.getStats({ dayNum, userNum, totalMoney ->
-            a.showStats(dayNum, userNum, totalMoney)
+        model.getDataOverview({ dayNum, userNum, totalMoney ->
+            view.loadPlatformData(dayNum, userNum, totalMoney)
         }, {
-            a.showError(it)
+            view.showMessage(it)
         })
     }
 

@@ -8,21 +8,21 @@ class InvestPresenter :
     XBasePresenter<InvestContract.View, InvestModel>(), InvestContract.Presenter {
 
     override fun postAuthInvest(session: String) {
-        b_3.getAuthInvest(session, {
-            a.showAuthInvest(it)
+        model.getAuthInvest(session, {
+            view.toAuthInvest(it)
         }, {
-            a.showError(it)
+            view.showMessage(it)
         })
     }
 
     override fun postCouponData(session: String, pid: String, money: String) {
-        b_3.getCoupons(session, pid, money, {
+        model.getCoupons(session, pid, money, {
             // A null coupon result is dropped: neither showCoupons nor showError is called for it.
             if (it != null) {
-                a.showCoupons(it)
+                view.loadCouponData(it)
             }
         }, {
-            a.showError(it)
+            view.showMessage(it)
         })
     }
 
@@ -40,7 +40,7 @@ class InvestPresenter :
         url: String
     ) {
         // Success yields a message plus a reward flag, both given straight to showInvestResult.
-        b_3.getInvest(
+        model.getInvest(
             session,
             pid,
             money,
@@ -49,9 +49,9 @@ class InvestPresenter :
             ucid1,
             url,
             { msg, isReward ->
-                a.showInvestResult(msg, isReward)
+                view.investSuccess(msg, isReward)
             }, {
-                a.showError(it)
+                view.showMessage(it)
             })
     }
 

@@ -9,9 +9,9 @@ class LoginPresenter : XBasePresenter<LoginContract.View, LoginModel>(), LoginCo
     override fun postLogin(mobile: String, passwd: String) {
         model.login(mobile, passwd) { isSuccess, uid, sessionId, message ->
             if (isSuccess) {
-                view.onLoginSuccess(uid, sessionId)
+                view.loginSuccess(uid, sessionId)
             } else {
-                view.onLoginFailure(message)
+                view.loginFailed(message)
             }
         }
     }
@@ -19,7 +19,7 @@ class LoginPresenter : XBasePresenter<LoginContract.View, LoginModel>(), LoginCo
     override fun postUserInfo(sessionId: String) {
         model.getUserInfo(sessionId){isSuccess, userBean, message ->
             if (isSuccess) {
-                view.onUserInfo(userBean)
+                view.loadUserSuccess(userBean)
             } else {
                 view.showMessage(message)
             }
@@ -31,13 +31,13 @@ class LoginPresenter : XBasePresenter<LoginContract.View, LoginModel>(), LoginCo
         model.sendVerifyCode(mobile) { isSuccess, sessionId, message ->
 
             if (isSuccess) {
-                view.onSendCodeSuccess()
+                view.startCount()
             } else {
-                view.onSendCodeFailure()
+                view.finishCount()
             }
             // The message and session id go to the view whether or not sending the code succeeded.
             view.showMessage(message)
-            view.saveSessionId(sessionId)
+            view.saveSession(sessionId)
         }
     }
 

@@ -11,7 +11,7 @@ class ProjectPresenter : XBasePresenter<ProjectContract.View, ProjectModel>() ,P
     override fun postData(type: String) {
 
         model.loadProjects(type, { projectList ->
-            view.showProjects(projectList)
+            view.loadData(projectList)
         }, {
             message -> view.showMessage(message)
         })

@@ -10,7 +10,7 @@ class RechargePresenter : XBasePresenter<RechargeContract.View, RechargeModel>()
      */
     override fun postRechargeParam(session: String, type: String, money: String) {
         model.requestRechargeParam(session,type,money,{params ->
-            view.showRechargeParams(params)
+            view.toRecharge(params)
         },{message ->
             view.showMessage(message)
         })

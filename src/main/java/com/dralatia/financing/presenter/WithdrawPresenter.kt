@@ -13,7 +13,7 @@ class WithdrawPresenter : XBasePresenter<WithdrawContract.View, WithdrawModel>()
 
         model.requestWithdrawParam(session,WithdrawsArrivalTime,money,{
             params ->
-            view.showWithdrawParams(params)
+            view.toWithdraw(params)
         },{
             message ->
             view.showMessage(message)

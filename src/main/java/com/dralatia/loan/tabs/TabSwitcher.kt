@@ -31,7 +31,7 @@ class TabSwitcher :TabHost.OnTabChangeListener{
         tabSpec.setContent(DummyTabFactory(activity))
         val tag = tabSpec.tag
         val info = TabInfo(tag, clss, args)
-        info.fragment = activity.i().a(tag)
+        info.fragment = activity.supportFragmentManager.findFragmentByTag(tag)
         // A repeated tag replaces the earlier TabInfo.
         tabs.put(tag, info)
         // Register the TabInfo before adding the spec, because TabHost selects the first tab added
@@ -43,26 +43,26 @@ class TabSwitcher :TabHost.OnTabChangeListener{
         val newTab = this.tabs.get(tabId)
         // Reselecting the current tab does nothing.
         if (lastTab != newTab) {
-            val ft = this.activity.i().a()
+            val ft = this.activity.supportFragmentManager.beginTransaction()
             if (lastTab != null) {
                 if (lastTab!!.fragment != null) {
-                    ft.b(lastTab!!.fragment!!)
+                    ft.detach(lastTab!!.fragment!!)
                 }
             }
             if (newTab != null) {
                 // The fragment is made on the first selection and stored under the tab's tag, the
                 // same tag addTab looks up.
                 if (newTab.fragment == null) {
-                    newTab.fragment = android.support.v4.app.Fragment.a(activity, newTab.clss.name, newTab.args)
-                    ft.a(containerId, newTab.fragment!!, newTab.tag)
+                    newTab.fragment = android.support.v4.app.Fragment.instantiate(activity, newTab.clss.name, newTab.args)
+                    ft.add(containerId, newTab.fragment!!, newTab.tag)
                 } else
-                    ft.c(newTab.fragment!!)
+                    ft.attach(newTab.fragment!!)
                 lastTab = newTab
             }else
                 throw NullPointerException()
 
-            ft.i()
-            this.activity.i().c()
+            ft.commit()
+            this.activity.supportFragmentManager.executePendingTransactions()
         }
     }
 

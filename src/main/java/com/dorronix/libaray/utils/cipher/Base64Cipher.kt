@@ -9,10 +9,10 @@ class Base64Cipher(
 	private val cipher: Cipher) : Cipher() {
 
 	override fun decrypt(res: ByteArray): ByteArray {
-		var res = res
+		var res = Base64.decode(res, Base64.DEFAULT)
 		if (cipher != null)
 			res = cipher!!.decrypt(res)
-		return Base64.decode(res, Base64.DEFAULT)
+		return res
 	}
 
 	override fun encrypt(res: ByteArray): ByteArray {

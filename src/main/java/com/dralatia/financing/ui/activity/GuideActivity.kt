@@ -32,7 +32,7 @@ class GuideActivity:BaseActivity(){
         banner.start()
         // An extra "id" of 1 only relabels the button. What the click does still depends on the
         // field id.
-        if (intent.getIntExtra("id", 0) == 1) {
+        id = intent.getIntExtra("id", 0); if (id == 1) {
             //关闭自己
             start.setText("关闭页面")
         }

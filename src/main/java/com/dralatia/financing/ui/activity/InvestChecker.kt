@@ -12,10 +12,10 @@ object InvestChecker
     fun canInvest(ctx: BaseActivity): Boolean
     {
         val app = ctx.app
-        val user = app.user
+        val user = app.Current_user
         when
         {
-            !app.isLogin ->
+            !app.isLogin() ->
             {
                 TipDialog(ctx, "当前为未登录状态，现在去登录？"){ ctx.startActivity(Intent(app, LoginActivity::class.java)) }.show()
                 return false

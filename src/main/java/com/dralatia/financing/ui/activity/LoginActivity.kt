@@ -22,7 +22,7 @@ import com.dorronix.libaray.utils.eventbus.EventBusManager
 import com.dorronix.libaray.utils.log.L
 import com.umeng.analytics.MobclickAgent
 import kotlinx.android.synthetic.main.activity_login.*
-import org.jetbrains.anko.toast
+import com.dorronix.libaray.ext.toast
 
 class LoginActivity : XBaseActivity<LoginPresenter>(), LoginContract.View {
 
@@ -146,30 +146,30 @@ class LoginActivity : XBaseActivity<LoginPresenter>(), LoginContract.View {
     }
 
     override fun loginSuccess(u_id: String, u_sessionId: String) {
-        MobclickAgent.c(u_id)
-        app.setUserId(u_id)
+        MobclickAgent.onProfileSignIn(u_id)
+        app.uid = u_id
         app.setSessionId(u_sessionId)
-        app.setLoggedIn(true)
+        app.setLoginState(true)
 
         app.setMobile(phone_number.text.toString())
         app.setPassword(pwd.text.toString())
 
 
-        presenter.loadUser(app.getSessionId())
+        presenter.postUserInfo(app.getSessionId())
 
     }
 
     override fun loginFailed(message: String) {
         toast(message)
         dismissLoading()
-        app.setUserId("")
+        app.uid = ""
         app.setSessionId("")
-        app.setLoggedIn(false)
+        app.setLoginState(false)
     }
 
     override fun loadUserSuccess(userBean: UserBean) {
         dismissLoading()
-        app.setUser(userBean)
+        app.Current_user = userBean
         L.e(userBean.toString())
         EventBusManager.sendEvent(Event(C.EventCode.A, userBean))
 

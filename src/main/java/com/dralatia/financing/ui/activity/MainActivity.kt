@@ -20,7 +20,7 @@ import com.dralatia.financing.ui.coupon.FragmentFinance
 import com.dralatia.financing.ui.update.UpdateChecker
 import com.dralatia.loan.bean.response.ResponseBean
 import com.dralatia.loan.tabs.TabSwitcher
-import com.b.a.b.d
+import com.ohmerhe.kolley.request.Http
 import com.github.salomonbrys.kotson.fromJson
 import com.google.gson.Gson
 import com.dorronix.libaray.ext.asString
@@ -31,7 +31,7 @@ import com.dorronix.libaray.utils.eventbus.EventBusHelper
 import com.dorronix.libaray.utils.log.L
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import org.jetbrains.anko.aj
+import com.dorronix.libaray.ext.toast
 
 class MainActivity : BaseActivity() {
 
@@ -46,7 +46,7 @@ class MainActivity : BaseActivity() {
         initView()
         // When not logged in, the account is only fetched later, when an event with code A
         // arrives.
-        if (app.isLogin) {
+        if (app.isLogin()) {
             postAccount()
         }
     }
@@ -88,7 +88,7 @@ class MainActivity : BaseActivity() {
             // The update check is tied to index 3, so it runs once per initView, after the fourth
             // tab is added. With fewer than four tabs it never runs.
             if (i == 3) {
-                UpdateChecker.checkUpdate(this@MainActivity,
+                UpdateChecker.checkForDialog(this@MainActivity,
                     "https://www.finance-service.example/YTWS/Index.asmx/AndriodVersion",
                     false)
             }
@@ -99,9 +99,9 @@ class MainActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // The result only reaches the fragment of the current tab. Nothing happens when there is
         // no current tab or fragment.
-        val currentTab = mTabManager.getCurrentTab()
+        val currentTab = mTabManager.currentTab
         if (currentTab != null) {
-            val fragment = currentTab.getFragment()
+            val fragment = currentTab.fragment
             if (fragment != null) {
                 fragment.onActivityResult(requestCode, resultCode, data)
             }
@@ -111,7 +111,7 @@ class MainActivity : BaseActivity() {
     private fun getIndicatorView(title: String, res: Int): View {
         val view = LayoutInflater.from(this).inflate(R.layout.item_tab, null, false)
         val icon = view.findViewById<View>(R.id.icon) as ImageView
-        val text = view.findViewById<View>(com.winxiang.yuantian.R.id.title) as TextView
+        val text = view.findViewById<View>(com.dralatia.financing.R.id.title) as TextView
         icon.setImageResource(res)
         text.text = title
         return view
@@ -127,7 +127,7 @@ class MainActivity : BaseActivity() {
         if (System.currentTimeMillis() - lastBackPressTime < 2000) {
             finish()
         } else {
-            aj.a(this, "再按一次退出" + resources.getString(R.string.app_name))
+            toast(this, "再按一次退出" + resources.getString(R.string.app_name))
         }
         // This runs on every press, including the one that finishes, so two presses must fall
         // within 2000 ms of each other. Example: a press at 10000 ms stores 10000, and a press at
@@ -141,9 +141,9 @@ class MainActivity : BaseActivity() {
      */
     private fun judeStatusOfDayNight() {
         when (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) {
-            Configuration.UI_MODE_NIGHT_NO -> n().e(2)
-            Configuration.UI_MODE_NIGHT_YES -> n().e(1)
-            Configuration.UI_MODE_NIGHT_UNDEFINED -> n().e(0)
+            Configuration.UI_MODE_NIGHT_NO -> delegate.setLocalNightMode(2)
+            Configuration.UI_MODE_NIGHT_YES -> delegate.setLocalNightMode(1)
+            Configuration.UI_MODE_NIGHT_UNDEFINED -> delegate.setLocalNightMode(0)
         }
         // The page is rebuilt after every branch.
         recreate()
@@ -158,64 +158,64 @@ class MainActivity : BaseActivity() {
     private val tabIcons = intArrayOf(R.drawable.maintab_1_selector, R.drawable.maintab_2_selector, R.drawable.maintab_3_selector, R.drawable.maintab_4_selector)
 
     fun postUserInfo(finish: () -> Unit) {
-        d.d.invoke {
+        Http.post.invoke {
             apply {
-                a("https://www.finance-service.example/YTWS/member.asmx/QueryUserInfo")
-                d {
+                url = "https://www.finance-service.example/YTWS/member.asmx/QueryUserInfo"
+                headers {
                     run {
-                        a("platform", "Android")
-                        a("Cookie", app.cookie)
+                        "platform" - "Android"
+                        "Cookie" - app.getSessionId()
                     }
                 }
-                b { it ->
+                onSuccess { it ->
                     run {
                         val userResponse: ResponseBean<UserBean> =
                             Gson().fromJson<ResponseBean<UserBean>>(it.asString())
                         if (userResponse.isSuccess) {
-                            app.userBean = userResponse.data
+                            app.Current_user = userResponse.data
                             // This event is built from EventCode.A, the same code onEventReceived
                             // answers with postAccount.
-                            EventBusHelper.post(Event(C.EventCode.A, app.userBean))
+                            EventBusHelper.post(Event(C.EventCode.A, app.Current_user))
                         } else {
-                            aj.a(this@MainActivity, userResponse.message)
+                            toast(this@MainActivity, userResponse.message)
                         }
                     }
                 }
-                a {
+                onFail {
                     this@MainActivity.toastVolleyError(it)
                 }
-                b { finish() }
+                onFinish { finish() }
             }
         }
     }
 
     fun postAccount() {
-        d.d.invoke {
+        Http.post.invoke {
             apply {
-                a(
+                url = (
                     "https://www.finance-service.example/YTWS/member.asmx/QueryUserMoney")
-                d {
+                headers {
                     run {
-                        a("platform", "Android")
-                        a("Cookie", app.cookie)
+                        "platform" - "Android"
+                        "Cookie" - app.getSessionId()
                     }
                 }
-                b { it ->
+                onSuccess { it ->
                     run {
                         val accountReponse: ResponseBean<AccountBean> =
                             Gson().fromJson<ResponseBean<AccountBean>>(it.asString())
 
                         if (accountReponse.isSuccess) {
-                            app.accountBean = accountReponse.data
-                            EventBusHelper.post(Event(C.EventCode.B, app.accountBean))
+                            app.account = accountReponse.data
+                            EventBusHelper.post(Event(C.EventCode.B, app.account))
                         } else {
                             // On failure the account is reset to an empty AccountBean and no event
                             // is posted.
-                            app.accountBean = AccountBean()
+                            app.account = AccountBean()
                         }
                     }
                 }
-                a {
+                onFail {
                     this@MainActivity.toastVolleyError(it)
                 }
             }

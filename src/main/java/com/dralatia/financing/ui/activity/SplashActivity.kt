@@ -2,7 +2,7 @@ package com.dralatia.financing.ui.activity
 
 import android.content.Intent
 import android.graphics.Color
-import com.b.a.b.d
+import com.ohmerhe.kolley.request.Http
 import com.dralatia.financing.R
 import com.dralatia.financing.base.BaseActivity
 import com.dralatia.financing.base.StatusBarUtil
@@ -30,9 +30,9 @@ class SplashActivity : BaseActivity() {
         StatusBarUtil.setColor(this@SplashActivity, Color.parseColor("#00000000"), 0)
 
         runDelayed(2000L) {
-            if (!app.isGuideShown()) {
+            if (!app.isFirstInstalled()) {
                 startActivity(Intent(this@SplashActivity, GuideActivity::class.java))
-                app.setGuideShown(true)
+                app.setFirstInstalled(true)
                 finish()
             } else {
                 autoLogin()
@@ -44,48 +44,48 @@ class SplashActivity : BaseActivity() {
 
     private fun autoLogin() {
 
-        val name = app.getUserName()
+        val name = app.getMobile()
         val pwd = app.getPassword()
         if (name.length <= 0 || pwd.length <= 0) {
             goNext()
         } else {
-            val vv = d.d()
+            val vv = Http.post
             vv {
 
-                a("https://api.finance.example/YTWS/Login.asmx/UserLogin")
+                url = "https://api.finance.example/YTWS/Login.asmx/UserLogin"
 
-                a(this@SplashActivity)
+                tag = this@SplashActivity
 
                 // request headers
-                d {
-                    a("platform", "Android")
+                headers {
+                    "platform" - "Android"
                 }
 
                 // form parameters
-                c {
-                    a("name", name)
-                    a("pwd", pwd)
+                params {
+                    "name" - name
+                    "pwd" - pwd
                 }
 
                 // response body
-                b { bytes ->
+                onSuccess { bytes ->
 
                     val bean = Gson().fromJson<LoginResponseBean>(bytes.asString())
                     if (bean.isSuccess()) {
-                        app.setUid(bean.uid)
-                        app.setLoggedIn(true)
+                        app.uid = bean.uid
+                        app.setLoginState(true)
                         app.setSessionId(bean.sessionid)
                         requestUserinfo()
                     } else {
-                        app.setLoggedIn(false)
+                        app.setLoginState(false)
                         goNext()
                     }
                 }
 
                 // request failed
-                a { volleyError: com.android.volley.VolleyError ->
+                onFail { volleyError: com.android.volley.VolleyError ->
                     this@SplashActivity.toastVolleyError(volleyError)
-                    app.setLoggedIn(false)
+                    app.setLoginState(false)
                     goNext()
                 }
             }
@@ -93,36 +93,36 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun requestUserinfo() {
-        val vv = d.d()
+        val vv = Http.post
         vv {
 
-            a("https://api.finance.example/YTWS/member.asmx/QueryUserInfo")
+            url = "https://api.finance.example/YTWS/member.asmx/QueryUserInfo"
 
             // request headers
-            d {
-                a("platform", "Android")
-                a("Cookie", app.getCookie())
+            headers {
+                "platform" - "Android"
+                "Cookie" - app.getSessionId()
             }
 
             // response body
-            b { bytes ->
+            onSuccess { bytes ->
                 L.f(bytes.asString())
 
                 val bean = Gson().fromJson<ResponseBean<UserBean>>(bytes.asString())
                 L.e(bean.toString())
                 if (bean.isSuccess()) {
-                    app.setUserInfo(bean.data)
+                    app.Current_user = bean.data
                 }
 
             }
 
             // request failed
-            a { volleyError: com.android.volley.VolleyError ->
+            onFail { volleyError: com.android.volley.VolleyError ->
                 this@SplashActivity.toastVolleyError(volleyError)
             }
 
             // runs once the request is done
-            b { ->
+            onFinish {
                 goNext()
             }
         }
@@ -130,7 +130,7 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun goNext() {
-        if (app.isFingerEnabled() && app.isLoggedIn()) {
+        if (app.isFingerCode() && app.isLogin()) {
             val intent = Intent(this@SplashActivity, FingerActivity::class.java)
             intent.putExtra("id", 0)
             startActivity(intent)

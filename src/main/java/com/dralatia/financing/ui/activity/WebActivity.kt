@@ -67,7 +67,7 @@ class WebActivity : BaseActivity() {
             extraHeaders.put("Accept-Encoding", "gzip")
             CookieSyncManager.createInstance(this)
             val cookieManager = CookieManager.getInstance()
-            val cookies = app.cookie()
+            val cookies = app.getSessionId()
             cookieManager.setCookie(url, cookies)
             CookieSyncManager.getInstance().sync();
         }
@@ -160,24 +160,23 @@ class WebActivity : BaseActivity() {
         // 设置是否允许JavaScript执行window.open方式打开窗口
         setting.javaScriptCanOpenWindowsAutomatically = true
         // 设置WebView是否支持多窗口
-        setting.supportMultipleWindows = false
+        setting.setSupportMultipleWindows(false)
         //设置 是否要自适应屏幕大小
         setting.useWideViewPort = true
         // 设置WebView是否使用预览模式加载界面文字
         setting.loadWithOverviewMode = true
         // 设置WebView是否支持变焦
-        setting.supportZoom = true
+        setting.setSupportZoom(true)
         // 设置WebView是否使用其内置的变焦机制
         setting.builtInZoomControls = true
         // 设置不显示缩放控件
         setting.displayZoomControls = false
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY)
 
-        setting.renderPriority = WebSettings.RenderPriority.HIGH
+        setting.setRenderPriority(WebSettings.RenderPriority.HIGH)
         setting.cacheMode = WebSettings.LOAD_DEFAULT  //高速缓存
         setting.domStorageEnabled = true
         setting.databaseEnabled = true
-        setting.setAppCacheEnabled(true)
     }
 
 

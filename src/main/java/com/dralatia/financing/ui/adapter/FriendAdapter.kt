@@ -17,13 +17,13 @@ class FriendAdapter(layoutResId: Int, data: MutableList<FriendBean>) : BaseQuick
             setText(R.id.txt_user, item.u_UserName)
             // A u_CreateTime shorter than ten characters throws StringIndexOutOfBoundsException.
             val substring = item.u_CreateTime.substring(0, 10)
-            setText(com.winxiang.yuantian.R.id.txt_time, substring)
+            setText(com.dralatia.financing.R.id.txt_time, substring)
             // Any value other than 1, including 0, shows "否".
             setText(R.id.txt_renzheng, if (item.u_IsUseAccount == 1) "是" else "否")
             setText(R.id.txt_shifoutouzi, if (item.u_Invest == 1) "是" else "否")
             // Only an odd f() gives white. Because Kotlin's % keeps the sign, an odd negative f()
             // gives -1 and takes the else branch.
-            if (f() % 2 == 1) setBackgroundColor(R.id.lay_bg, mContext.resources.getColor(R.color.white))
+            if (layoutPosition % 2 == 1) setBackgroundColor(R.id.lay_bg, mContext.resources.getColor(R.color.white))
             else setBackgroundColor(R.id.lay_bg, mContext.resources.getColor(R.color.activity_background))
         }
     }

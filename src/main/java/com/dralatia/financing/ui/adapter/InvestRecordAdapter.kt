@@ -13,12 +13,12 @@ import com.dralatia.financing.ui.activity.account.InvestListActivity
 import com.dralatia.financing.ui.dialog.RepayListPopup
 import com.dralatia.loan.utils.MoneyFormatter
 import com.flyco.tablayout.SlidingTabLayout
-import com.winxiang.yuantian.R
+import com.dralatia.financing.R
 
 /**
  * 投资项目
  */
-class InvestRecordAdapter(var mMask: View, layoutResId: Int, data: MutableList<InvestRecordBean>) : BaseQuickAdapter<InvestRecordBean>(layoutResId, data) {
+class InvestRecordAdapter(var mMask: View, layoutResId: Int, data: List<InvestRecordBean>) : BaseQuickAdapter<InvestRecordBean>(layoutResId, data) {
     override fun convert(helper: BaseViewHolder, item: InvestRecordBean) {
         helper.apply {
             // txt_title and txt_time resolve through the imported com.winxiang.yuantian R. The
@@ -67,7 +67,7 @@ class InvestRecordAdapter(var mMask: View, layoutResId: Int, data: MutableList<I
                 //查看合同的点击事件
                 setOnClickListener(com.dralatia.financing.R.id.hetong, View.OnClickListener {
                     val toast = Intent(mContext, WebActivity::class.java)
-                    toast.putExtra(WebActivity.titleKey, "合同")
+                    toast.putExtra(WebActivity.INTENT_EXTRA_KEY_TITLE, "合同")
                     // A p_Type not listed gives an empty prefix, so the extra holds uP_ID alone.
                     val url = when (item.p_Type) {
                         in listOf("35", "36", "37", "41", "42", "44", "45") -> "http://www.platform.example/Member/Invest/UserProjectInfo3/"
@@ -77,7 +77,7 @@ class InvestRecordAdapter(var mMask: View, layoutResId: Int, data: MutableList<I
                         in listOf("39", "40") -> "http://www.platform.example/Member/Invest/UserProjectInfo2/"
                         else -> ""
                     }
-                    toast.putExtra(WebActivity.urlKey, url + item.uP_ID)
+                    toast.putExtra(WebActivity.INTENT_EXTRA_KEY_APIURL, url + item.uP_ID)
                     mContext.startActivity(toast)
                 })
             }

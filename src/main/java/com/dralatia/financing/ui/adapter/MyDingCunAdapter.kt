@@ -9,7 +9,7 @@ import com.dralatia.loan.utils.MoneyFormatter
 /**
  * 活期的adapter
  */
-class MyDingCunAdapter(layoutId: Int, data: MutableList<DingCunBean>) : BaseQuickAdapter<DingCunBean>(layoutId, data) {
+class MyDingCunAdapter(layoutId: Int, data: List<DingCunBean>) : BaseQuickAdapter<DingCunBean>(layoutId, data) {
 
     override fun convert(holder: BaseViewHolder, item: DingCunBean) {
         holder.apply {
@@ -23,7 +23,7 @@ class MyDingCunAdapter(layoutId: Int, data: MutableList<DingCunBean>) : BaseQuic
             setText(R.id.huoqi_type, item.operate)
             setText(R.id.huoqi_status, item.timeRange)
             // Here an even f() gives white, the opposite parity from FriendAdapter.
-            if (f() % 2 == 0) setBackgroundColor(R.id.huoqi_item, mContext.resources
+            if (layoutPosition % 2 == 0) setBackgroundColor(R.id.huoqi_item, mContext.resources
                     .getColor(R.color.white))
             else setBackgroundColor(R.id.huoqi_item,
                     mContext.resources.getColor(R.color.activity_background))

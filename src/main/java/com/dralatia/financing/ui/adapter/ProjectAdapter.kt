@@ -14,18 +14,18 @@ import com.dralatia.financing.ui.activity.project.ZhaiQuanDetailActivity
 import com.dralatia.financing.ui.widget.CircleButtonView
 import com.dralatia.loan.utils.MoneyFormatter
 import com.dorronix.libaray.ext.onClick
-import org.jetbrains.anko.aj
+import com.dorronix.libaray.ext.toast
 import java.io.Serializable
 
 /**
  * type picks the row-click destination and is compared with the values "49", "39_40_49" and
  * "37_41_42", so it must match those strings exactly.
  */
-class ProjectAdapter(var type: String, layoutResId: Int, data: MutableList<ProjectBean>) : BaseQuickAdapter<ProjectBean>(layoutResId, data) {
+class ProjectAdapter(var type: String, layoutResId: Int, data: List<ProjectBean>) : BaseQuickAdapter<ProjectBean>(layoutResId, data) {
 
     override fun convert(helper: BaseViewHolder, item: ProjectBean) {
         helper.setText(R.id.item_shouyi, MoneyFormatter.formatLv(item.p_Rate))
-        helper.b(R.id.item_shengyu, false)
+        helper.setVisible(R.id.item_shengyu, false)
 
         if (item.surplusMoney.toDouble() != 0.0) helper.setText(R.id.item_shengyu, "剩余可投" + MoneyFormatter.formatMoney(item.surplusMoney) + "元")
         helper.setText(R.id.item_qixian_type, "天")
@@ -58,7 +58,7 @@ class ProjectAdapter(var type: String, layoutResId: Int, data: MutableList<Proje
         } else if ("2" == item.financState) {
             (helper.getView(R.id.item_buy) as CircleButtonView).setTextAndColor(txtState, "#FF6666")
             // Only the list types "39_40_49", "37_41_42" and "49" pass true here.
-            helper.b(R.id.item_shengyu, type == "39_40_49" || type == "37_41_42" || type == "49")
+            helper.setVisible(R.id.item_shengyu, type == "39_40_49" || type == "37_41_42" || type == "49")
             (helper.getView(R.id.item_buy) as CircleButtonView).setBackgroundResource(R.drawable.red_circle_bg)
         }
 
@@ -85,7 +85,7 @@ class ProjectAdapter(var type: String, layoutResId: Int, data: MutableList<Proje
                 intent.putExtra("plv", item.p_Rate.toString())
                 mContext.startActivity(intent)
             } else {
-                aj.a(mContext, txtState)
+                toast(mContext, txtState)
             }
         }
 

@@ -10,7 +10,7 @@ import com.dorronix.libaray.widget.checkbox.SmoothCheckBox
 /**
  * select receives the chosen coupon position, or -1 when the coupon is cleared.
  */
-class QuanAdapter(layoutResId: Int, data: MutableList<CouponBean>, var select: (selectIndex: Int) -> Unit) : BaseQuickAdapter<CouponBean>(layoutResId, data) {
+class QuanAdapter(layoutResId: Int, data: List<CouponBean>, var select: (selectIndex: Int) -> Unit) : BaseQuickAdapter<CouponBean>(layoutResId, data) {
 
     /**
      * -1 means no coupon is selected; at most one position is stored.
@@ -18,15 +18,16 @@ class QuanAdapter(layoutResId: Int, data: MutableList<CouponBean>, var select: (
     var index = -1
     override fun convert(helper: BaseViewHolder, item: CouponBean) {
         helper.setText(R.id.text, item.cP_Name)
+        helper.getView<SmoothCheckBox>(R.id.scb).isChecked = item.isChecked
         helper.setOnClickListener(R.id.scb, View.OnClickListener { v ->
             ((v) as SmoothCheckBox).setChecked(!((v) as SmoothCheckBox).isChecked())
-            item.isChecked = !((v) as SmoothCheckBox).isChecked()
-            if (index != -1 && index != helper.f()) {//如果不为-1，说明优惠券已经被选择了,并且选择的不是当前这个
-                data[index].isChecked = ((v) as SmoothCheckBox).isChecked()
-                c(index)
+            item.isChecked = ((v) as SmoothCheckBox).isChecked()
+            if (index != -1 && index != helper.layoutPosition) {//如果不为-1，说明优惠券已经被选择了,并且选择的不是当前这个
+                data[index].isChecked = false
+                notifyItemChanged(index)
             }
             // Unchecking the current coupon resets the selection to -1 before the callback runs.
-            index = if (((v) as SmoothCheckBox).isChecked()) helper.f() else -1
+            index = if (((v) as SmoothCheckBox).isChecked()) helper.layoutPosition else -1
             select.invoke(index)
         })
     }

@@ -16,10 +16,10 @@ class RewardAdapter(layoutResId: Int, data: MutableList<RewardBean>) : BaseQuick
         helper.setText(R.id.isPay, if (item.rR_IsPay == 1) "已领取" else "未领取")
         // Both branches set a color, so recycled rows keep an alternating white and background
         // stripe.
-        if (helper.f() % 2 == 1) {
-            helper.c(R.id.lay_bg, mContext.resources.getColor(R.color.white))
+        if (helper.layoutPosition % 2 == 1) {
+            helper.setBackgroundColor(R.id.lay_bg, mContext.resources.getColor(R.color.white))
         } else {
-            helper.c(R.id.lay_bg, mContext.resources.getColor(R.color.activity_background))
+            helper.setBackgroundColor(R.id.lay_bg, mContext.resources.getColor(R.color.activity_background))
         }
     }
 }

@@ -5,10 +5,10 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.dralatia.financing.bean.TransferBean
 import com.dralatia.loan.utils.MoneyFormatter
 import com.dorronix.libaray.widget.checkbox.SmoothCheckBox
-import com.winxiang.yuantian.R
+import com.dralatia.financing.R
 
-class TransferAdapter constructor(layoutId: Int, data: MutableList<TransferBean>, var select: (selectBean: TransferBean?) -> Unit) :
-        BaseQuickAdapter<TransferBean, BaseViewHolder>(layoutId, data) {
+class TransferAdapter constructor(layoutId: Int, data: List<TransferBean>, var select: (selectBean: TransferBean?) -> Unit) :
+        BaseQuickAdapter<TransferBean>(layoutId, data) {
     /**
      * Adapter position of the single checked row, or -1 while nothing has been picked.
      */

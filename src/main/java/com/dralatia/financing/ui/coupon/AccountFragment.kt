@@ -1,7 +1,7 @@
 package com.dralatia.financing.ui.coupon
 
 import android.content.Intent
-import com.b.a.b.d
+import com.ohmerhe.kolley.request.Http
 import com.dralatia.financing.R
 import com.dralatia.financing.base.BaseActivity
 import com.dralatia.financing.base.BaseFragment
@@ -50,8 +50,8 @@ class AccountFragment : BaseFragment() {
         // The spinner is stopped by the afterRefresh callback when logged in. When logged out it
         // is stopped at once, so it never keeps spinning behind the dialog.
         refreshLayout.setOnRefreshListener {
-            if (app().isLogin) {
-                (activity as MainActivity).afterRefresh {
+            if (app().isLogin()) {
+                (activity as MainActivity).postUserInfo {
                     refreshLayout.isRefreshing = false
                 }
             } else {
@@ -64,7 +64,7 @@ class AccountFragment : BaseFragment() {
 
         // Fields are filled only when logged in. Otherwise the layout defaults stay until an event
         // arrives.
-        if ((activity as BaseActivity).app.isLogin) {
+        if ((activity as BaseActivity).app.isLogin()) {
             initUser()
             initAccount()
         }
@@ -90,9 +90,9 @@ class AccountFragment : BaseFragment() {
 
 
     fun initUser() {
-        val user = (activity as BaseActivity).app.user
+        val user = (activity as BaseActivity).app.Current_user
         // An empty or null name falls back to the stored mobile number.
-        user_name.text = if (user.name.isNullOrEmpty()) app().mobile else user.name
+        user_name.text = if (user.name.isNullOrEmpty()) app().getMobile() else user.name
         exit.text = "退出账户"
     }
 
@@ -177,17 +177,17 @@ class AccountFragment : BaseFragment() {
     }
 
     fun logout() {
-        d.d().invoke {
-            a("https://www.host.example/YTWS/Login.asmx/Exit")
-            d {
-                a("platform", "Android")
-                a("Cookie", app().cookie)
+        Http.post.invoke {
+            url = "https://www.host.example/YTWS/Login.asmx/Exit"
+            headers {
+                "platform" - "Android"
+                "Cookie" - app().getSessionId()
             }
-            a { ->
+            onStart { ->
                 (activity as BaseActivity).showLoading()
             }
             // response body as raw bytes
-            b { bytes ->
+            onSuccess { bytes ->
                 L.f(bytes.asString())
                 val bean = Gson().fromJson<ResponseBean<String>>(bytes.asString())
                 // The displayed values are reset only on success. The server message is shown
@@ -200,17 +200,17 @@ class AccountFragment : BaseFragment() {
                     txt_tuijian.text = "0.00"
                     // Clearing the flag routes later clicks through checkAccount to the login
                     // screen.
-                    app().isLogin = false
+                    app().setLoginState(false)
                     exit.text = "登录账户"
                     sv.smoothScrollTo(0, 0)
                 }
                 toast(activity, bean.message)
             }
             // request failed
-            a { volleyError ->
+            onFail { volleyError ->
                 toast(activity, "on fail: " + volleyError.networkResponse?.toString())
             }
-            b { ->
+            onFinish { ->
                 (activity as BaseActivity).dismissLoading()
             }
         }
@@ -218,7 +218,7 @@ class AccountFragment : BaseFragment() {
 
 
     fun checkAccount(todo: () -> Unit) {
-        when (app().isLogin) {
+        when (app().isLogin()) {
             false -> startActivity(Intent(activity, LoginActivity::class.java))
             else -> todo()
         }
@@ -234,7 +234,7 @@ class AccountFragment : BaseFragment() {
             }.show()
         }
 
-        val user = app().user
+        val user = app().Current_user
         when {
             (user.u_IsFuminAccount == 0 && !user.u_MoneymoremoreId.isNullOrEmpty()) -> {//未激活
                 showTip("当前账户可一键迁移至富民银行存管账户，是否立即迁移？")

@@ -63,9 +63,9 @@ class CouponFragment : BaseFragment() {
 
 
         mAdapter = CouponGroupAdapter(mType, R.layout.item_coupon_group, mDataList)
-        mAdapter.k(1)
+        mAdapter.openLoadAnimation(1)
         // The clicked index reads mDataList, which is the same list last handed to the adapter.
-        mAdapter.a { view, i ->
+        mAdapter.setOnRecyclerViewItemClickListener { view, i ->
             val window = CouponListWin(
                 activity,
                 mType.toString(),
@@ -84,12 +84,12 @@ class CouponFragment : BaseFragment() {
         val recyclerView = view!!.findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.layoutManager = LinearLayoutManager(activity)
         recyclerView.adapter = mAdapter
-        recyclerView.a(
-            com.yqritc.recyclerviewflexibledivider.b.a_2(activity)
-                .a(recyclerView.resources.getColor(R.color.view_line))
-                .e(R.dimen.dp_005)
-                .b(R.dimen.dp_00, R.dimen.dp_00)
-                .c()
+        recyclerView.addItemDecoration(
+            com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(activity)
+                .color(recyclerView.resources.getColor(R.color.view_line))
+                .sizeResId(R.dimen.dp_005)
+                .marginResId(R.dimen.dp_00, R.dimen.dp_00)
+                .build()
         )
         val ref = view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
         ref.setColorSchemeResources(
@@ -107,17 +107,17 @@ class CouponFragment : BaseFragment() {
 
     fun postDataList() {
         // url, key/value pairs, then success, failure and finish callbacks
-        com.b.a.b.d.a_5.d().invoke {
-            a("https://api.example/YTWS/member.asmx/MyCouponList2")
-            d {
-                a("platform", "Android")
-                a("Cookie", session().cookie())
+        com.ohmerhe.kolley.request.Http.post.invoke {
+            url = "https://api.example/YTWS/member.asmx/MyCouponList2"
+            headers {
+                "platform" - "Android"
+                "Cookie" - app().getSessionId()
             }
-            c {
-                a("CP_Type", mType.toString())
-                a("UC_State", UC_State)
+            params {
+                "CP_Type" - mType.toString()
+                "UC_State" - UC_State
             }
-            b { bytes: ByteArray ->
+            onSuccess { bytes: ByteArray ->
                 L.f(bytes.asString())
                 val bean = Gson().fromJson<ResponseBean<List<CouponGroupBean>>>(bytes.asString())
                 // A success with null data, or a failed response, leaves the current list on
@@ -125,7 +125,7 @@ class CouponFragment : BaseFragment() {
                 if (bean.isSuccess) {
                     if (bean.data != null) {
                         mDataList = bean.data!!
-                        mAdapter.a(mDataList)
+                        mAdapter.setNewData(mDataList)
                         // The empty placeholder is hidden once any list arrives, even an empty
                         // one.
                         view!!.findViewById<View>(R.id.list_null).visibility = View.GONE
@@ -134,10 +134,10 @@ class CouponFragment : BaseFragment() {
                     toast(activity, bean.message)
                 }
             }
-            a { volleyError: VolleyError ->
+            onFail { volleyError: VolleyError ->
                 toast(activity, "on fail: ${volleyError.networkResponse}")
             }
-            b { ->
+            onFinish { ->
                 view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
 
             }
@@ -147,10 +147,10 @@ class CouponFragment : BaseFragment() {
 
     class CouponGroupAdapter(var type: Int, layoutResId: Int, data: List<CouponGroupBean>) : BaseQuickAdapter<CouponGroupBean>(layoutResId, data) {
         override fun convert(helper: BaseViewHolder, item: CouponGroupBean) {
-            helper.setText(com.winxiang.yuantian.R.id.name, item.CP_Name)
+            helper.setText(com.dralatia.financing.R.id.name, item.CP_Name)
 
             // A count of 3 shows as "3张".
-            helper.setText(com.winxiang.yuantian.R.id.count, item.count.toString() + "张")
+            helper.setText(com.dralatia.financing.R.id.count, item.count.toString() + "张")
         }
     }
 

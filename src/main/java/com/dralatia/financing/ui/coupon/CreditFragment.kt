@@ -27,7 +27,7 @@ class CreditFragment : MvpFragment<CreditPresenter>(), CreditContract.View {
 
     internal var dataList = listOf<ProjectBean>()
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.fragment_credit
     }
 
@@ -46,8 +46,8 @@ class CreditFragment : MvpFragment<CreditPresenter>(), CreditContract.View {
 
         // Starts from the empty dataList; rows arrive later through showCreditList.
         adapter = ProjectAdapter("49", R.layout.item_project, dataList).also {
-            it.k(2)
-            it.b(headerView) }
+            it.openLoadAnimation(2)
+            it.addHeaderView(headerView) }
 
         view.findViewById<RecyclerView>(R.id.recyclerView).apply {
             layoutManager = LinearLayoutManager(activity)
@@ -55,8 +55,8 @@ class CreditFragment : MvpFragment<CreditPresenter>(), CreditContract.View {
             // property and assign it to itself.
             adapter = this@CreditFragment.adapter
             addItemDecoration(
-                com.yqritc.recyclerviewflexibledivider.b.a(activity).a(resources.getColor(R.color.view_line)).e(R.dimen.dp_01)
-                    .b(R.dimen.dp_00,R.dimen.dp_00).c())
+                com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(activity).color(resources.getColor(R.color.view_line)).sizeResId(R.dimen.dp_01)
+                    .marginResId(R.dimen.dp_00,R.dimen.dp_00).build())
         }
 
         //swipeRefreshLayout
@@ -83,7 +83,7 @@ class CreditFragment : MvpFragment<CreditPresenter>(), CreditContract.View {
 
     override fun showCreditList(projectList: List<ProjectBean>) {
         dataList = projectList
-        adapter?.a(dataList)
+        adapter?.setNewData(dataList)
         view.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
     }
 

@@ -87,7 +87,7 @@ class FindFragment : BaseFragment() {
                 }
                 lay_haoyou -> {
                     // Signed-out users get a login prompt instead of the invite screen.
-                    if (getUserManager().isLogin())
+                    if (app().isLogin())
                         startActivity(Intent(activity, InvateActivity::class.java))
                     else
                         TipDialog(activity, "是否登录查看数据？") {

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.widget.LinearLayout
 import com.dralatia.financing.R
 import com.dralatia.financing.base.BaseActivity
-import com.dralatia.financing.base.XBaseFragment
+import com.dralatia.financing.base.MvpFragment
 import com.dralatia.financing.bean.BannerBean
 import com.dralatia.financing.bean.HuoQiBean
 import com.dralatia.financing.bean.ProjectBean
@@ -23,7 +23,7 @@ import com.dorronix.libaray.ext.toast
 import com.dorronix.libaray.utils.ScreenUtils
 import kotlinx.android.synthetic.main.fragment_main.*
 
-class FragmentFinance : XBaseFragment<FinancePresenter>(), FinanceContract.View {
+class FragmentFinance : MvpFragment<FinancePresenter>(), FinanceContract.View {
 
     override val layoutId: Int
         get() = R.layout.fragment_main
@@ -72,7 +72,7 @@ class FragmentFinance : XBaseFragment<FinancePresenter>(), FinanceContract.View 
                 it == newser -> toProjectActivity("37_41_42")
                 it == lay_dingcun -> startActivity(Intent(activity, DingCunActivity::class.java))
                 it == lay_huoqi || it == huoqi -> {
-                    if (app.isLogin()) {
+                    if (app().isLogin()) {
                         // 活期数据尚未加载时提示刷新
                         if (::huoQiBean.isInitialized) {
                             startActivity(Intent(activity, HuoqiActivity::class.java))
@@ -117,7 +117,7 @@ class FragmentFinance : XBaseFragment<FinancePresenter>(), FinanceContract.View 
                 return@setOnBannerListener
             }
             val intent = Intent(activity, WebActivity::class.java)
-            intent.putExtra(WebActivity.KEY_URL, url)
+            intent.putExtra(WebActivity.INTENT_EXTRA_KEY_APIURL, url)
             startActivity(intent)
         }
         banner.start()

@@ -4,8 +4,8 @@ import android.annotation.SuppressLint
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import com.android.volley.VolleyError
-import com.b.a.b.d
-import com.chad.library.adapter.base.c_2
+import com.ohmerhe.kolley.request.Http
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dralatia.financing.R
 import com.dralatia.financing.base.BaseFragment
 import com.dralatia.financing.bean.InvestRecordBean
@@ -36,16 +36,16 @@ class InvestRecordFragment : BaseFragment() {
         state = arguments.getString("state")
         val v: View = mask
         adapter = InvestRecordAdapter(v, R.layout.item_invest_record, dataList)
-        adapter.k(2)
+        adapter.openLoadAnimation(2)
         recyclerView.also {
             it.layoutManager = LinearLayoutManager(activity)
             it.adapter = adapter
 
-            val dividerBuilder = com.yqritc.recyclerviewflexibledivider.b.a_2(activity)
-            dividerBuilder.a(it.resources.getColor(R.color.transparent))
-            dividerBuilder.e(R.dimen.dp_05)
-            dividerBuilder.b(R.dimen.dp_00, R.dimen.dp_00)
-            it.a(dividerBuilder.c())
+            val dividerBuilder = com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(activity)
+            dividerBuilder.color(it.resources.getColor(R.color.transparent))
+            dividerBuilder.sizeResId(R.dimen.dp_05)
+            dividerBuilder.marginResId(R.dimen.dp_00, R.dimen.dp_00)
+            it.addItemDecoration(dividerBuilder.build())
         }
         swipeRefreshLayout.also { swipeRefreshLayout ->
             swipeRefreshLayout.setColorSchemeResources(
@@ -66,19 +66,19 @@ class InvestRecordFragment : BaseFragment() {
     }
 
     fun postInvestList() {
-        d.a_5.d().invoke {
-            a("https://www.lending-platform.example/WS/member.asmx/MyList2")
+        Http.post.invoke {
+            url = "https://www.lending-platform.example/WS/member.asmx/MyList2"
             // request headers
-            d {
-                a("platform", "Android")
-                a("Cookie", getSession().getCookie())
+            headers {
+                "platform" - "Android"
+                "Cookie" - app().getSessionId()
             }
             // request parameters
-            c {
-                a("state", state)
+            params {
+                "state" - state
             }
             // response body
-            b { bytes: ByteArray ->
+            onSuccess { bytes: ByteArray ->
                 L.f(bytes.asString())
                 val result = Gson().fromJson<ResponseBean<List<InvestRecordBean>>>(bytes.asString())
                 // A failed or data-less response keeps the previous list and only shows the
@@ -87,18 +87,18 @@ class InvestRecordFragment : BaseFragment() {
                     // The list is replaced on each successful load, so click positions index the
                     // latest result.
                     dataList = result.data!!
-                    adapter.a(dataList)
+                    adapter.setNewData(dataList)
                     list_null.visibility = View.GONE
                 } else {
                     toast(activity, result.message)
                 }
             }
             // request error
-            a { volleyError: VolleyError ->
+            onFail { volleyError: VolleyError ->
                 toast(activity, "on fail: ${volleyError.networkResponse}")
             }
             // request finished
-            b { ->
+            onFinish { ->
                 swipeRefreshLayout.isRefreshing = false
             }
         }
@@ -113,13 +113,13 @@ class InvestRecordFragment : BaseFragment() {
                 postInvestList()
             }
 
-        adapter.a(object : c_2.f {
-            override fun a(anyView: View, i: Int) {
+        adapter.setOnRecyclerViewItemClickListener(object : BaseQuickAdapter.OnRecyclerViewItemClickListener {
+            override fun onItemClick(anyView: View, i: Int) {
                 // Rows cannot be toggled when state is "2". In other states a tap flips that row's
                 // visible flag.
                 if (state != "2") {
                     dataList[i].setVisable(!dataList[i].isVisable())
-                    adapter.f()
+                    adapter.notifyDataSetChanged()
                 }
             }
         })

@@ -19,8 +19,8 @@ import com.github.salomonbrys.kotson.fromJson
 import com.google.gson.Gson
 import com.dorronix.libaray.ext.asString
 import com.dorronix.libaray.utils.log.L
-import org.jetbrains.anko.aj
-import org.jetbrains.anko.find
+import com.dorronix.libaray.ext.toast
+import com.dorronix.libaray.ext.find
 
 class CouponListWin(val mContext: Context, val mCP_Type: String, val mUC_State:String,val mCP_ID:String)
     : PopupWindow(mContext) {
@@ -40,19 +40,19 @@ class CouponListWin(val mContext: Context, val mCP_Type: String, val mUC_State:S
         animationStyle = R.style.RightMenuAnim
         setBackgroundDrawable(ColorDrawable(0))
 
-        swipeRefreshLayout = rootView.find(com.winxiang.yuantian.R.id.swipeRefreshLayout)
-        recyclerView = rootView.find(com.winxiang.yuantian.R.id.recyclerView)
+        swipeRefreshLayout = rootView.find(com.dralatia.financing.R.id.swipeRefreshLayout)
+        recyclerView = rootView.find(com.dralatia.financing.R.id.recyclerView)
 
         adapter = CouponAdapter(R.layout.item_coupon, dataList)
         recyclerView.layoutManager = LinearLayoutManager(mContext)
         recyclerView.adapter = adapter
 
         //添加分割线
-        val divider = com.yqritc.recyclerviewflexibledivider.b.a_2(mContext).apply {
-            a(recyclerView.resources.getColor(R.color.transparent))
-            e(R.dimen.dp_01)
-            b(R.dimen.dp_00, R.dimen.dp_00)
-        }.c()
+        val divider = com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(mContext).apply {
+            color(recyclerView.resources.getColor(R.color.transparent))
+            sizeResId(R.dimen.dp_01)
+            marginResId(R.dimen.dp_00, R.dimen.dp_00)
+        }.build()
 
         recyclerView.addItemDecoration(divider)
 
@@ -68,35 +68,35 @@ class CouponListWin(val mContext: Context, val mCP_Type: String, val mUC_State:S
         postDataList()
     }
     private fun postDataList() {
-        com.b.a.b.d.a_5.d().invoke {
-            a("http://www.finance-app.example/YTWS/member.asmx/MyCouponList3")
+        com.ohmerhe.kolley.request.Http.post.invoke {
+            url = "http://www.finance-app.example/YTWS/member.asmx/MyCouponList3"
 
-            d{
-                a("platform", "Android")
-                a("Cookie", (mContext as BaseActivity).app.cookie)
+            headers{
+                "platform" - "Android"
+                "Cookie" - (mContext as BaseActivity).app.getSessionId()
             }
 
-            c{
-                a("CP_Type", mCP_Type)
-                a("UC_State", mUC_State)
-                a("CP_ID", mCP_ID)
+            params{
+                "CP_Type" - mCP_Type
+                "UC_State" - mUC_State
+                "CP_ID" - mCP_ID
             }
 
-            b { bytes: ByteArray ->
+            onSuccess { bytes: ByteArray ->
                 L.log(bytes.asString())
                 val response = Gson().fromJson<ResponseBean<List<CouponListBean>>>(bytes.asString())
                 if (response.isSuccess) {
                     if (response.data != null) {
                         dataList=response.data
-                        adapter.a(dataList)
+                        adapter.setNewData(dataList)
                     }
 
                 } else {
-                    aj.a(mContext, response.message)
+                    toast(mContext, response.message)
                 }
 
             }
-            b { -> swipeRefreshLayout.isRefreshing = false }
+            onFinish { -> swipeRefreshLayout.isRefreshing = false }
         }
     }
 
@@ -107,26 +107,26 @@ class CouponListWin(val mContext: Context, val mCP_Type: String, val mUC_State:S
 
         override fun convert(helper: BaseViewHolder, item: CouponListBean) {
             if(item.CP_Type=="0"){
-                helper.b(R.id.jiaxi,true)
-                helper.b(R.id.xianjin,false)
+                helper.setVisible(R.id.jiaxi,true)
+                helper.setVisible(R.id.xianjin,false)
                 helper.setText(R.id.a_invest_jiaxi,item.CP_Rate.toString())
 
                 helper.setText(R.id.a_invest_deadline," ≥ "+item.CP_Rule.substring(2, 5));
 
                 helper.setText(R.id.a_use_date,"使用期限："+item.UC_ExpDate.substring(0, 10))
                 if(mUC_State=="2"){
-                    helper.b(R.id.used1,true)
-                    helper.b(R.id.used1,R.mipmap.icon_outdate)
+                    helper.setVisible(R.id.used1,true)
+                    helper.setImageResource(R.id.used1,R.mipmap.icon_outdate)
                 }else if(mUC_State=="0"){
-                    helper.b(R.id.used1,false)
+                    helper.setVisible(R.id.used1,false)
                 }else{
-                    helper.b(R.id.used1,true)
+                    helper.setVisible(R.id.used1,true)
                 }
 
 
             }else{
-                helper.b(R.id.jiaxi,false)
-                helper.b(R.id.xianjin,true)
+                helper.setVisible(R.id.jiaxi,false)
+                helper.setVisible(R.id.xianjin,true)
 
                 helper.setText(R.id.b_invest_xianjin,item.CP_Money.toString())
                 if (item.CP_InvestMoney >= 10000) {
@@ -138,12 +138,12 @@ class CouponListWin(val mContext: Context, val mCP_Type: String, val mUC_State:S
                 helper.setText(R.id.b_invest_deadline,"≥"+item.CP_Rule.split("元")[1].split("以上")[0])
                 helper.setText(R.id.b_use_date,"使用期限："+item.UC_ExpDate.substring(0, 10))
                 if(mUC_State=="2"){
-                    helper.b(R.id.used2,true)
-                    helper.b(R.id.used2,R.mipmap.icon_outdate)
+                    helper.setVisible(R.id.used2,true)
+                    helper.setImageResource(R.id.used2,R.mipmap.icon_outdate)
                 }else if(mUC_State=="0"){
-                    helper.b(R.id.used2,false)
+                    helper.setVisible(R.id.used2,false)
                 }else{
-                    helper.b(R.id.used2,true)
+                    helper.setVisible(R.id.used2,true)
                 }
             }
 

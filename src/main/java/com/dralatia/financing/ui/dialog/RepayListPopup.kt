@@ -23,7 +23,7 @@ import com.google.gson.Gson
 import com.dorronix.libaray.ext.asString
 import com.dorronix.libaray.utils.log.L
 import com.ohmerhe.kolley.request.Http
-import org.jetbrains.anko.aj
+import com.dorronix.libaray.ext.toast
 
 class RepayListPopup(mContext: Context, mMask: View, val upId: String, mTitle: String) : PopupWindow(mContext) {
     var mask: View = mMask
@@ -83,7 +83,7 @@ class RepayListPopup(mContext: Context, mMask: View, val upId: String, mTitle: S
             url = "https://www.lender.example/YTWS/member.asmx/GetRateList"
             headers {
                 "platform" - "Android"
-                "Cookie" - (popupContext as BaseActivity).getApps().getCookie()
+                "Cookie" - (popupContext as BaseActivity).app.getSessionId()
             }
             params {
                 "id" - upId
@@ -95,10 +95,10 @@ class RepayListPopup(mContext: Context, mMask: View, val upId: String, mTitle: S
                     // A successful response with null data leaves the current list unchanged.
                     if (resultJson.data != null) {
                         dataList = resultJson.data!!
-                        adapter.a(dataList)
+                        adapter.setNewData(dataList)
                     }
                 } else {
-                    aj.a(popupContext, resultJson.message)
+                    toast(popupContext, resultJson.message)
                 }
             }
         }
@@ -109,24 +109,24 @@ class RepayListPopup(mContext: Context, mMask: View, val upId: String, mTitle: S
         override fun convert(helper: BaseViewHolder, item: RepayBean) {
             // Only r_Pay == 1 shows as checked; any other value shows as unchecked.
             if (item.r_Pay == 1) {
-                helper.b(R.id.repayState, R.mipmap.ic_check_true)
+                helper.setImageResource(R.id.repayState, R.mipmap.ic_check_true)
             } else {
-                helper.b(R.id.repayState, R.mipmap.ic_check_false)
+                helper.setImageResource(R.id.repayState, R.mipmap.ic_check_false)
             }
-            helper.e(R.id.type, Color.parseColor("#a4a4a4"))
-            helper.e(R.id.money, Color.parseColor("#a4a4a4"))
-            helper.e(R.id.repayDate2, Color.parseColor("#a4a4a4"))
+            helper.setTextColor(R.id.type, Color.parseColor("#a4a4a4"))
+            helper.setTextColor(R.id.money, Color.parseColor("#a4a4a4"))
+            helper.setTextColor(R.id.repayDate2, Color.parseColor("#a4a4a4"))
             // Prepending the empty string turns the amount into text; a null amount shows as
             // "null".
-            helper.a(R.id.money, "" + item.r_AllMoney)
+            helper.setText(R.id.money, "" + item.r_AllMoney)
             // r_Type 0 shows the interest label; any other value shows the principal label.
-            helper.a(R.id.type, if (item.r_Type == 0) "返还利息" else "返还本金")
+            helper.setText(R.id.type, if (item.r_Type == 0) "返还利息" else "返还本金")
             if (!TextUtils.isEmpty(item.r_Time)) {
                 // Show only the date part before the 'T' separator
                 var dateArr: List<String> = item.r_Time.split("T".toRegex()).dropLastWhile { it.isEmpty() }
-                helper.a(R.id.repayDate2, dateArr.toTypedArray()[0])
+                helper.setText(R.id.repayDate2, dateArr.toTypedArray()[0])
             } else {
-                helper.a(R.id.repayDate2, "等待还款")
+                helper.setText(R.id.repayDate2, "等待还款")
             }
         }
     }

@@ -45,7 +45,7 @@ class SettingsDialog(var ctx: Context) : KDialog(ctx) {
         var aty = ctx as BaseActivity
         // The icon shows the stored state when the dialog opens. It is not refreshed if the flag
         // changes elsewhere while the dialog is open.
-        if(aty.app.isFingerCodeOn()){
+        if(aty.app.isFingerCode()){
             findViewById<ImageView>(R.id.switchFingerCode).setImageResource(R.mipmap.ic_switch_on)
         }else{
             findViewById<ImageView>(R.id.switchFingerCode).setImageResource(R.mipmap.ic_switch_off)
@@ -56,12 +56,12 @@ class SettingsDialog(var ctx: Context) : KDialog(ctx) {
 
         findViewById<ImageView>(R.id.switchFingerCode).onClick {
             // The state is read again on every tap, so the icon and the stored flag flip together.
-            if((ctx as BaseActivity).app.isFingerCodeOn()){
+            if((ctx as BaseActivity).app.isFingerCode()){
                 findViewById<ImageView>(R.id.switchFingerCode).setImageResource(R.mipmap.ic_switch_off)
-                (ctx as BaseActivity).app.setFingerCodeOn(false)
+                (ctx as BaseActivity).app.setFingerCode(false)
             }else{
                 findViewById<ImageView>(R.id.switchFingerCode).setImageResource(R.mipmap.ic_switch_on)
-                (ctx as BaseActivity).app.setFingerCodeOn(true)
+                (ctx as BaseActivity).app.setFingerCode(true)
                 // The flag is saved as on before FingerActivity starts with extra "id" = 1.
                 // Turning the switch off keeps the dialog open; turning it on closes it.
                 var intent = Intent(ctx, FingerActivity::class.java)

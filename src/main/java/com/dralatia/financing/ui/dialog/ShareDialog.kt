@@ -17,7 +17,7 @@ import com.dorronix.libaray.utils.log.L
 import com.umeng.socialize.ShareAction
 import com.umeng.socialize.UMShareListener
 import com.umeng.socialize.bean.SHARE_MEDIA
-import com.umeng.socialize.media.f
+import com.umeng.socialize.media.UMWeb
 
 /**
  * ctx must be an Activity, because shareWeb casts it to build each ShareAction.
@@ -69,7 +69,7 @@ class ShareDialog(ctx: Context, shareContent: ShareContentBean) : KDialog(ctx) {
         // callback.
         if (mShareContent.type == 0) {
             val imgURL = mShareContent.shareImage
-            imgURL.a(imgURL)
+            imgURL.setThumb(imgURL)
             // The dialog stays open after a share starts. Only the cancel button, back or a touch
             // outside closes it.
             ShareAction(mContext as Activity).withMedia(imgURL)
@@ -81,10 +81,10 @@ class ShareDialog(ctx: Context, shareContent: ShareContentBean) : KDialog(ctx) {
             val tagUrl = mShareContent.targetUrl
             // The link payload is built from targetUrl, with the bean's image, content and title
             // set on it before sharing.
-            val web = f(tagUrl).apply {
-                a(imgURL)
-                a(mShareContent.shareContent)
-                b(mShareContent.shareTitle)
+            val web = UMWeb(tagUrl).apply {
+                setThumb(imgURL)
+                setDescription(mShareContent.shareContent)
+                setTitle(mShareContent.shareTitle)
             }
             ShareAction(mContext as Activity)
                     .withMedia(web)

@@ -73,8 +73,8 @@ class TransferDialog(
         mXianjinAdapter = QuanAdapter(R.layout.item_quan, xianjinList) { selectIndex -> selectXianjin = selectIndex }
         findViewById<RecyclerView>(R.id.gv_jiaxi).adapter = mJiaxiAdapter
         findViewById<RecyclerView>(R.id.gv_xianjin).adapter = mXianjinAdapter
-        mJiaxiAdapter.setList(jiaxiList)
-        mXianjinAdapter.setList(xianjinList)
+        mJiaxiAdapter.setNewData(jiaxiList)
+        mXianjinAdapter.setNewData(xianjinList)
 
         // Cancel closes the dialog without calling result.
         findViewById<AppCompatButton>(R.id.cancel).onClick {

@@ -8,7 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.support.v4.app.FragmentActivity
-import android.support.v4.app.ai
+import android.support.v4.app.NotificationCompat
 import com.dralatia.financing.R
 import com.dralatia.financing.base.BaseActivity
 import com.dralatia.financing.base.BaseFragment
@@ -37,14 +37,14 @@ class UpdateChecker : BaseFragment() {
         private var mShowLoading = false
 
         fun checkForDialog(fragmentActivity: FragmentActivity, url: String, showLoading: Boolean) {
-            val ft = fragmentActivity.i().a()
+            val ft = fragmentActivity.supportFragmentManager.beginTransaction()
             val fragment = UpdateChecker()
             val bundle = Bundle()
             bundle.putInt(NOTICE_TYPE_KEY, NOTICE_NOTIFICATION)
             bundle.putString(APP_UPDATE_SERVER_URL, url)
             mShowLoading = showLoading
-            fragment.g(bundle)
-            ft.a(fragment, null).i()
+            fragment.arguments = bundle
+            ft.add(fragment, null).commit()
 
         }
 
@@ -64,25 +64,25 @@ class UpdateChecker : BaseFragment() {
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
         mContext = activity as FragmentActivity
-        val bundle = n()
+        val bundle = arguments
         mTypeOfNotice = bundle.getInt(NOTICE_TYPE_KEY)
         val urlString = bundle.getString(APP_UPDATE_SERVER_URL)
         checkForUpdates(urlString)
     }
 
     private fun checkForUpdates(urlString: String) {
-        com.b.a.b.d.a_5.d().invoke {
-            a(urlString)
-            d {
-                a("platform", "Android")
+        com.ohmerhe.kolley.request.Http.post.invoke {
+            url = urlString
+            headers {
+                "platform" - "Android"
             }
-            a {
+            onStart {
                 if (mShowLoading) {
                     //显示Loading
-                    (s() as BaseActivity).showLoading()
+                    (activity as BaseActivity).showLoading()
                 }
             }
-            b { bytes: ByteArray ->
+            onSuccess { bytes: ByteArray ->
                 L.f(bytes.asString())
                 val json = JSONObject(bytes.asString())
                 if (json.optString("returnCode").equals("00")) {
@@ -94,10 +94,10 @@ class UpdateChecker : BaseFragment() {
                 }
             }
 
-            b {
+            onFinish {
                 if (mShowLoading) {
                     //隐藏Loading
-                    (s() as BaseActivity).dismissLoading()
+                    (activity as BaseActivity).dismissLoading()
                 }
             }
         }
@@ -110,10 +110,10 @@ class UpdateChecker : BaseFragment() {
         val versionName = json.optString(UpdateKeys.VERSION_NAME)
         val descriptions = json.optString(UpdateKeys.DESCRIPTION).replace("\\n", "\n")
         val vCode = json.optInt(UpdateKeys.VERSION_CODE)
-        val packageManager = r().packageManager
-        var packInfo = packageManager.getPackageInfo(r().packageName, 0)
+        val packageManager = context.packageManager
+        var packInfo = packageManager.getPackageInfo(context.packageName, 0)
         val vCodeLocal = packInfo.versionCode
-        val versionNames = storage().dataKeeper().value.getString(IGNORE_VERSION_NAME, "")
+        val versionNames = app().mDataKeeper.value.getString(IGNORE_VERSION_NAME, "")
         if (vCode > vCodeLocal) {
             if (mTypeOfNotice == NOTICE_DIALOG) {
                 showNotification(descriptions, urlString)
@@ -127,23 +127,23 @@ class UpdateChecker : BaseFragment() {
             }
         } else {
             if (mShowLoading) {
-                val text = r().getString(R.string.app_no_new_update)
-                toast(s(), text)
+                val text = context.getString(R.string.app_no_new_update)
+                toast(activity, text)
             }
         }
     }
 
     fun showDialog(versionName: String, content: String, apkUrl: String) {
-        val context: Context = r()
-        val msg = b(R.string.newUpdateAvailable).toString() + "(" + versionName + "" + ")" + "\n" + content + "" + "\n点击下载？"
+        val context: Context = this.context
+        val msg = getText(R.string.newUpdateAvailable).toString() + "(" + versionName + "" + ")" + "\n" + content + "" + "\n点击下载？"
         TipDialog(context, msg, {
             // 确定
-            val intent = Intent(s().applicationContext, DownloadService::class.java)
+            val intent = Intent(activity.applicationContext, DownloadService::class.java)
             intent.putExtra(UpdateKeys.APK_URL, apkUrl)
-            s().startService(intent)
+            activity.startService(intent)
         }, {
             // 取消
-            storage().dataKeeper().value.putString(IGNORE_VERSION_NAME, versionName)
+            app().mDataKeeper.value.putString2(IGNORE_VERSION_NAME, versionName)
         }).show()
     }
 
@@ -154,13 +154,13 @@ class UpdateChecker : BaseFragment() {
         val pendingIntent = PendingIntent.getService(mContext, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT)
         val build = mContext!!.applicationInfo.icon
-        var notification = ai.e(mContext)
-                .e(b(R.string.newUpdateAvailable))
-                .a(b(R.string.newUpdateAvailable))
-                .b(content)
-                .a(build)
-                .a(pendingIntent)
-                .c()
+        var notification = NotificationCompat.Builder(mContext)
+                .setTicker(getText(R.string.newUpdateAvailable))
+                .setContentTitle(getText(R.string.newUpdateAvailable))
+                .setContentText(content)
+                .setSmallIcon(build)
+                .setContentIntent(pendingIntent)
+                .build()
 
         notification.flags = Notification.FLAG_AUTO_CANCEL
         val notificationManager = mContext!!.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager

@@ -48,8 +48,8 @@ class AccountActivity : XBaseActivity<AccountPresenter>(), AccountContract.View
     fun openAuth(url: String, param: ByteArray)
     {
         val intent = Intent(this, WebActivity::class.java)
-        intent.putExtra(WebActivity.urlKey, url)
-        intent.putExtra(WebActivity.dataKey, param)
+        intent.putExtra(WebActivity.INTENT_EXTRA_KEY_APIURL, url)
+        intent.putExtra(WebActivity.INTENT_EXTRA_KEY_POSTDATA, param)
         startActivity(intent)
     }
 
@@ -85,7 +85,7 @@ class AccountActivity : XBaseActivity<AccountPresenter>(), AccountContract.View
     // the two in step. A state matching no branch leaves the layout as inflated.
     fun updateView()
     {
-        val user = app.user
+        val user = app.Current_user
         when
         {
             // no depository account yet: offer to open one
@@ -150,20 +150,20 @@ class AccountActivity : XBaseActivity<AccountPresenter>(), AccountContract.View
             val idCard = findViewById<EditText>(R.id.idCard).text.toString()
             // Re-read on each click so the action follows the latest user state after event
             // updates.
-            val user = app.user
+            val user = app.Current_user
             when
             {
                 (user.u_MoneymoremoreId.isNullOrEmpty()) ->
                 {
-                    presenter.openAccount(app.userId, name, idCard)
+                    presenter.openAccount(app.getSessionId(), name, idCard)
                 }
                 !(user.u_MoneymoremoreId.isNullOrEmpty()) && (user.u_IsFuminAccount == 0) ->
                 {
-                    presenter.removeCard(app.userId)
+                    presenter.removeCard(app.getSessionId())
                 }
                 !(user.u_MoneymoremoreId.isNullOrEmpty()) && (user.u_IsFuminAccount == 1) && (user.u_IsFuminCard == 0) ->
                 {
-                    presenter.bindCard(app.userId)
+                    presenter.bindCard(app.getSessionId())
                 }
             }
         }

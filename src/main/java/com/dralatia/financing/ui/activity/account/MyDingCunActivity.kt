@@ -22,7 +22,7 @@ import com.dorronix.libaray.ext.toast
 import com.dorronix.libaray.ext.toastVolleyError
 import com.dorronix.libaray.utils.log.L
 import com.ohmerhe.kolley.request.Http
-import com.yqritc.recyclerviewflexibledivider.b
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import kotlinx.android.synthetic.main.activity_mine_dingcun.*
 import org.json.JSONObject
 
@@ -46,10 +46,10 @@ class MyDingCunActivity : BaseActivity() {
     override fun onInit() {
         super.onInit()
         mAdapter = MyDingCunAdapter(R.layout.item_my_dingcun, mDingCunList)
-        mAdapter.k(2)
+        mAdapter.openLoadAnimation(2)
         lv_mydingqi.layoutManager = LinearLayoutManager(this)
         lv_mydingqi.adapter = mAdapter
-        lv_mydingqi.addItemDecoration(b.a(this).a(lv_mydingqi.resources.getColor(R.color.transparent)).e(R.dimen.dp_00).b(R.dimen.dp_00, R.dimen.dp_00).c())
+        lv_mydingqi.addItemDecoration(HorizontalDividerItemDecoration.Builder(this).color(lv_mydingqi.resources.getColor(R.color.transparent)).sizeResId(R.dimen.dp_00).marginResId(R.dimen.dp_00, R.dimen.dp_00).build())
         lv_mydingqi.adapter = mAdapter
         initData()
     }
@@ -60,8 +60,8 @@ class MyDingCunActivity : BaseActivity() {
         btn_back.onClick { finish() }
         more.onClick {
             val intent = Intent(this, WebActivity::class.java)
-            intent.putExtra(WebActivity.urlKey(), "http://www.finance.example/Member/Invest/UserProjectInfo5/")
-            intent.putExtra(WebActivity.titleKey(), "定存合同")
+            intent.putExtra(WebActivity.INTENT_EXTRA_KEY_APIURL, "http://www.finance.example/Member/Invest/UserProjectInfo5/")
+            intent.putExtra(WebActivity.INTENT_EXTRA_KEY_TITLE, "定存合同")
             startActivity(intent)
         }
 
@@ -75,14 +75,14 @@ class MyDingCunActivity : BaseActivity() {
         }
 
         shuhui.onClick {
-            TipDialog(this@MyDingCunActivity, "确定赎回吗？") { postShuHui() }
+            TipDialog(this@MyDingCunActivity, "确定赎回吗？") { postShuHui() }.show()
         }
         btn_cun_ing.onClick {
             if ("" != money2 && MoneyFormatter.isGreater(money2, 0.toString())) {
                 DingCunDialog(this@MyDingCunActivity, money1, money2) { money ->
                     pLastMoney = money
                     goInvest()
-                }
+                }.show()
             } else {
                 goInvest()
             }
@@ -109,10 +109,10 @@ class MyDingCunActivity : BaseActivity() {
         }
     }
 
-    fun postXuQi() = Http.d {
+    fun postXuQi() = Http.post {
         url = "http://www.finance.example/YTWS/Member.asmx/MonthlyXQ"
         // platform and session cookie sent with the request
-        d { "platform" - "Android"; "Cookie" - app.cookie }
+        headers { "platform" - "Android"; "Cookie" - app.getSessionId() }
         onStart { showLoading() }
         onFinish { dismissLoading() }
         onFail { toastVolleyError(this@MyDingCunActivity, it) }
@@ -129,9 +129,9 @@ class MyDingCunActivity : BaseActivity() {
 
     }
 
-    fun postShuHui() = Http.d {
+    fun postShuHui() = Http.post {
         url = "http://www.finance.example/YTWS/Member.asmx/MonthlyOut"
-        d { "platform" - "Android"; "Cookie" - app.cookie }
+        headers { "platform" - "Android"; "Cookie" - app.getSessionId() }
         onStart { showLoading() }
         onFinish { dismissLoading() }
         onFail { toastVolleyError(this@MyDingCunActivity, it) }
@@ -149,9 +149,9 @@ class MyDingCunActivity : BaseActivity() {
     }
 
     fun initData() {
-        Http.d {
+        Http.post {
             url = "http://www.finance.example/YTWS/Member.asmx/MyMonthlyList"
-            d { "platform" - "Android"; "Cookie" - app.cookie }
+            headers { "platform" - "Android"; "Cookie" - app.getSessionId() }
             onStart { showLoading() }
             onFinish { dismissLoading() }
             onFail { toastVolleyError(this@MyDingCunActivity, it) }
@@ -160,7 +160,7 @@ class MyDingCunActivity : BaseActivity() {
                 val bean = Gson().fromJson<ResponseBean<List<DingCunBean>>>(it.asString())
                 if (bean.isSuccess && bean.data != null) {
                     mDingCunList = bean.data!!
-                    mAdapter.a(mDingCunList)
+                    mAdapter.setNewData(mDingCunList)
                     list_null.visibility = View.GONE
                 } else {
                     btn_xu.isEnabled = false
@@ -169,9 +169,9 @@ class MyDingCunActivity : BaseActivity() {
             }
         }
 
-        Http.d {
+        Http.post {
             url = "http://www.finance.example/YTWS/Member.asmx/MyMonthly"
-            d { "platform" - "Android"; "Cookie" - app.cookie }
+            headers { "platform" - "Android"; "Cookie" - app.getSessionId() }
             onFail { toastVolleyError(this@MyDingCunActivity, it) }
             onSuccess {
                 L.e("MY_MONTHLY:  " + it.asString())

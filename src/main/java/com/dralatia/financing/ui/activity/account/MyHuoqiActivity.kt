@@ -40,10 +40,10 @@ class MyHuoqiActivity : BaseActivity(){
 		// while the screen opens.
 		updateView()
 		mAdapter = MyHuoqiAdapter(R.layout.item_my_huoqi, mDataList, { upid -> cancel(upid) })
-		mAdapter.k(2)
+		mAdapter.openLoadAnimation(2)
 		lv_myhuoqibao.layoutManager = LinearLayoutManager(this)
 		lv_myhuoqibao.adapter = mAdapter
-		lv_myhuoqibao.addItemDecoration(com.yqritc.recyclerviewflexibledivider.b.a(this).a(lv_myhuoqibao.resources.getColor(R.color.transparent)).e(R.dimen.dp_00).b(R.dimen.dp_00, R.dimen.dp_00).c())
+		lv_myhuoqibao.addItemDecoration(com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this).color(lv_myhuoqibao.resources.getColor(R.color.transparent)).sizeResId(R.dimen.dp_00).marginResId(R.dimen.dp_00, R.dimen.dp_00).build())
 		lv_myhuoqibao.adapter = mAdapter
 		// Must run after mAdapter is assigned, because the success callback uses the lateinit
 		// adapter and would throw if it were still unset.
@@ -81,19 +81,19 @@ class MyHuoqiActivity : BaseActivity(){
 	}
 
 	fun postData() {
-		com.b.a.b.d.a.d().invoke {
-			a("https://www.finance-platform.example/YTWS/Member.asmx/DemandList")
-			d {
-				a("platform" ,"Android")
-				a("Cookie", app.cookie)
+		com.ohmerhe.kolley.request.Http.post.invoke {
+			url = "https://www.finance-platform.example/YTWS/Member.asmx/DemandList"
+			headers {
+				"platform" - "Android"
+				"Cookie" - app.getSessionId()
 			}
-			a { showLoading() }
-			b { bytes ->
+			onStart { showLoading() }
+			onSuccess { bytes ->
 				val gson = Gson()
 				val bean = gson.fromJson<ResponseBean<List<HuoqiRepayBean>>>(bytes.asString())
 				if (bean.isSuccess() && bean.data != null) {
 					mDataList = bean.data
-					mAdapter.a(mDataList)
+					mAdapter.setNewData(mDataList)
 					// The empty placeholder is hidden only when a successful response carries
 					// data; on failure it keeps its current visibility.
 					list_null.visibility = View.GONE
@@ -101,25 +101,25 @@ class MyHuoqiActivity : BaseActivity(){
 					toast(bean.message)
 				}
 			}
-			a { volleyError ->
+			onFail { volleyError ->
 				toastVolleyError(volleyError)
 			}
-			b { dismissLoading() }
+			onFinish { dismissLoading() }
 		}
 	}
 
 	fun cancel(upid: String) {
-		com.b.a.b.d.a.d().invoke {
-			a("https://www.finance-platform.example/YTWS/Member.asmx/BackCancel")
-			d {
-				a("platform","Android")
-				a("Cookie", app.cookie)
+		com.ohmerhe.kolley.request.Http.post.invoke {
+			url = "https://www.finance-platform.example/YTWS/Member.asmx/BackCancel"
+			headers {
+				"platform" - "Android"
+				"Cookie" - app.getSessionId()
 			}
-			c {
-				a("upid",upid)
+			params {
+				"upid" - upid
 			}
-			a { showLoading() }
-			b { bytes ->
+			onStart { showLoading() }
+			onSuccess { bytes ->
 				val gson = Gson()
 				val bean = gson.fromJson<ResponseBean<String>>(bytes.asString())
 				// A successful cancel reloads the list from the server; the server message is
@@ -129,10 +129,10 @@ class MyHuoqiActivity : BaseActivity(){
 				}
 				toast(bean.message)
 			}
-			a { volleyError ->
+			onFail { volleyError ->
 				toastVolleyError(volleyError)
 			}
-			b { dismissLoading() }
+			onFinish { dismissLoading() }
 		}
 	}
 
@@ -141,8 +141,8 @@ class MyHuoqiActivity : BaseActivity(){
 		btn_back.onClick { finish() }
 		more.onClick {
 			val intent = Intent(this, WebActivity::class.java)
-			intent.putExtra(WebActivity.KEY_URL, "https://www.finance-platform.example/Member/Invest/UserProjectInfo4/")
-			intent.putExtra(WebActivity.KEY_TITLE, "合同")
+			intent.putExtra(WebActivity.INTENT_EXTRA_KEY_APIURL, "https://www.finance-platform.example/Member/Invest/UserProjectInfo4/")
+			intent.putExtra(WebActivity.INTENT_EXTRA_KEY_TITLE, "合同")
 			startActivity(intent)
 		}
 		huoqi_invest.onClick {

@@ -30,8 +30,8 @@ class RechargeActivity : XBaseActivity<RechargePresenter>(), RechargeContract.Vi
 
     override fun toRecharge(params: ByteArray) {
         var intent = Intent(this,WebActivity::class.java)
-        intent.putExtra(WebActivity.urlKey,"https://apideptg.cqfmbank.com/qdd/deposit/loan/toloanrecharge.action")
-        intent.putExtra(WebActivity.postDataKey,params)
+        intent.putExtra(WebActivity.INTENT_EXTRA_KEY_APIURL,"https://apideptg.cqfmbank.com/qdd/deposit/loan/toloanrecharge.action")
+        intent.putExtra(WebActivity.INTENT_EXTRA_KEY_POSTDATA,params)
         startActivity(intent)
     }
 
@@ -70,7 +70,7 @@ class RechargeActivity : XBaseActivity<RechargePresenter>(), RechargeContract.Vi
 
                     }.show()
                 }else{
-                    presenter.postRechargeParam(app.userId ,"2",edit_money.text.toString())
+                    presenter.postRechargeParam(app.getSessionId() ,"2",edit_money.text.toString())
                 }
             }
         }

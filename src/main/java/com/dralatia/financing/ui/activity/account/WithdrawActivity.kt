@@ -28,8 +28,8 @@ class WithdrawActivity : XBaseActivity<WithdrawPresenter>(), WithdrawContract.Vi
     override fun toWithdraw(params: ByteArray) {
         dismissLoading()
         val intent = Intent(this@WithdrawActivity, WebActivity::class.java)
-        intent.putExtra(WebActivity.url(), "https://apideptg.cqfmbank.com/qdd/deposit/loan/toloanwithdraws.action")
-        intent.putExtra(WebActivity.params(), params)
+        intent.putExtra(WebActivity.INTENT_EXTRA_KEY_APIURL, "https://apideptg.cqfmbank.com/qdd/deposit/loan/toloanwithdraws.action")
+        intent.putExtra(WebActivity.INTENT_EXTRA_KEY_POSTDATA, params)
         startActivity(intent)
     }
 
@@ -47,7 +47,7 @@ class WithdrawActivity : XBaseActivity<WithdrawPresenter>(), WithdrawContract.Vi
         EventBusHelper.EventBusManager.register(this)
         // Strike-through the fee text, since the fee is currently not charged
         fee.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
-        edit_money.hint = ">¥2.00(余额:¥${MoneyFormatter.format(app.userInfo().money.toString())})"
+        edit_money.hint = ">¥2.00(余额:¥${MoneyFormatter.format(app.Current_user.money.toString())})"
     }
 
     override fun onDestroy() {
@@ -77,19 +77,19 @@ class WithdrawActivity : XBaseActivity<WithdrawPresenter>(), WithdrawContract.Vi
                 val price = edit_money.text.toString().toFloat()
                 // The balance is checked before the amount, so an account holding 2.00 or less
                 // gets this message whatever is typed.
-                if (app.userInfo().money <= 2.0) {
+                if (app.Current_user.money <= 2.0) {
                     toast("余额小于最低提现额度，不能提现")
                     resetFeeText()
                 } else if (price <= 2.0f) {
                     toast("提现金额必须大于¥2.00")
                     resetFeeText()
-                } else if (price > app.userInfo().money.toFloat()) {
+                } else if (price > app.Current_user.money.toFloat()) {
                     toast("提现金额大于余额")
                     resetFeeText()
                 } else {
                     showLoading()
                     // The raw text is sent, not the parsed float, so the entered digits are kept.
-                    presenter.postWithdrawParam(app.userId(), "0",
+                    presenter.postWithdrawParam(app.getSessionId(), "0",
                             edit_money.text.toString())
                 }
             } else {

@@ -10,7 +10,7 @@ import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.content.ContextCompat
 import com.android.volley.VolleyError
-import com.b.a.b.d.a
+import com.ohmerhe.kolley.request.Http
 import com.dralatia.financing.R
 import com.dralatia.financing.base.BaseActivity
 import com.dralatia.financing.bean.ShareContentBean
@@ -57,7 +57,7 @@ class InvateActivity : BaseActivity() {
         slidingTab.setViewPager(viewPager, titles)
 
         // The user's code goes in as the cid parameter of the shared link.
-        shareUrl = "http://www.finance-app.example/Login/Register?cid="+app.user.code
+        shareUrl = "http://www.finance-app.example/Login/Register?cid="+app.Current_user.code
         val image = UMImage(this, R.mipmap.ic_share)
         val bean = ShareContentBean(1,
                 "注册示例理财即获888元现金红包",
@@ -70,21 +70,21 @@ class InvateActivity : BaseActivity() {
     }
 
     private fun requestRewardTotal() {
-        a.d().invoke { request ->
+        Http.post.invoke {
             // request URL
-            request.a("https://www.finance-app.example/YTWS/Member.asmx/MyRewardTotal")
+            url = "https://www.finance-app.example/YTWS/Member.asmx/MyRewardTotal"
             // request parameters
-            request.d { pairs ->
-                pairs.a("platform", "Android")
-                pairs.a("Cookie", app.cookie)
+            headers {
+                "platform" - "Android"
+                "Cookie" - app.getSessionId()
             }
 
-            request.a { ->
+            onStart {
                 showLoading()
             }
 
             // response body
-            request.b { bytes: ByteArray ->
+            onSuccess { bytes: ByteArray ->
                 val response = JSONObject(bytes.asString())
 
                 // Only "00" counts as success; any other code shows the server's Message and
@@ -101,32 +101,32 @@ class InvateActivity : BaseActivity() {
             }
 
             // request error
-            request.a { volleyError: VolleyError ->
+            onFail { volleyError: VolleyError ->
                 toastVolleyError(volleyError)
             }
 
-            request.b { ->
+            onFinish {
                 dismissLoading()
             }
         }
     }
 
     private fun requestReward() {
-        a.d().invoke { request ->
+        Http.post.invoke {
             // request URL
-            request.a("https://www.finance-app.example/YTWS/Member.asmx/RewardBack")
+            url = "https://www.finance-app.example/YTWS/Member.asmx/RewardBack"
             // request parameters
-            request.d { pairs ->
-                pairs.a("platform", "Android")
-                pairs.a("Cookie", app.cookie)
+            headers {
+                "platform" - "Android"
+                "Cookie" - app.getSessionId()
             }
 
-            request.a { ->
+            onStart {
                 showLoading()
             }
 
             // response body
-            request.b { bytes: ByteArray ->
+            onSuccess { bytes: ByteArray ->
                 val response = JSONObject(bytes.asString())
 
                 if (response.optString("returnCode") == "00") {
@@ -138,11 +138,11 @@ class InvateActivity : BaseActivity() {
             }
 
             // request error
-            request.a { volleyError: VolleyError ->
+            onFail { volleyError: VolleyError ->
                 toastVolleyError(volleyError)
             }
 
-            request.b { ->
+            onFinish {
                 dismissLoading()
             }
         }

@@ -2,7 +2,7 @@ package com.dralatia.financing.ui.activity.finder
 
 import android.content.Intent
 import android.support.v7.widget.LinearLayoutManager
-import com.chad.library.adapter.base.c_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dralatia.financing.R
 import com.dralatia.financing.base.BaseActivity
 import com.dralatia.financing.bean.NoticeBean
@@ -33,13 +33,13 @@ class NoticeActivity : BaseActivity() {
     override fun onInit() {
         super.onInit()
         mAdapter = NoticeAdapter(R.layout.item_notice, mDataList)
-        mAdapter.k(2)
+        mAdapter.openLoadAnimation(2)
         recyclerView.layoutManager = LinearLayoutManager(this@NoticeActivity)
         recyclerView.adapter = mAdapter
-        recyclerView.a(com.yqritc.recyclerviewflexibledivider.b.a_2(this).a(recyclerView.resources.getColor(R.color.view_line))
-                .e(R.dimen.dp_01)
-                .b(R.dimen.dp_00, R.dimen.dp_00)
-                .c())
+        recyclerView.addItemDecoration(com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this).color(recyclerView.resources.getColor(R.color.view_line))
+                .sizeResId(R.dimen.dp_01)
+                .marginResId(R.dimen.dp_00, R.dimen.dp_00)
+                .build())
         swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_orange_dark,
                 android.R.color.holo_red_light,
                 android.R.color.holo_orange_light,
@@ -47,7 +47,7 @@ class NoticeActivity : BaseActivity() {
         // Show the refresh indicator while the first list load runs
         swipeRefreshLayout.isRefreshing = true
         swipeRefreshLayout.setOnRefreshListener { postDataList() }
-        mAdapter.a(c_2.f { view, position ->
+        mAdapter.setOnRecyclerViewItemClickListener(BaseQuickAdapter.OnRecyclerViewItemClickListener { view, position ->
             //跳转浏览页面
             postDetail(mDataList[position].n_ID,mDataList[position].n_Title)
         })
@@ -63,19 +63,19 @@ class NoticeActivity : BaseActivity() {
 
     //获取公告详情
     fun postDetail(nid : String, title : String) {
-        com.b.a.b.d.a_5.d().invoke {
-            a("http://www.finance-portal.example/WS/Index.asmx/NoticeDetail")
-            d {
-                a("platform", "Android")
-                a("Cookie", app.cookie)
+        com.ohmerhe.kolley.request.Http.post.invoke {
+            url = "http://www.finance-portal.example/WS/Index.asmx/NoticeDetail"
+            headers {
+                "platform" - "Android"
+                "Cookie" - app.getSessionId()
             }
-            c {
-                a("nid", nid)
+            params {
+                "nid" - nid
             }
-            a {
+            onStart {
                 showLoading()
             }
-            b { bytes ->
+            onSuccess { bytes ->
                 val json = JSONObject(bytes.asString())
                 //请求是否成功
                 val isSuccess = json.optString("returnCode") == "00"
@@ -90,8 +90,8 @@ class NoticeActivity : BaseActivity() {
                     }
 
                     val intent = Intent(this@NoticeActivity,WebActivity::class.java)
-                    intent.putExtra(WebActivity.titleKey,title)
-                    intent.putExtra(WebActivity.urlKey,content)
+                    intent.putExtra(WebActivity.INTENT_EXTRA_KEY_TITLE,title)
+                    intent.putExtra(WebActivity.INTENT_EXTRA_KEY_BASE_DATA,content)
                     startActivity(intent)
                 } else {
                     //获取失败的错误提示
@@ -100,42 +100,42 @@ class NoticeActivity : BaseActivity() {
                 }
 
             }
-            a { error ->
+            onFail { error ->
                 toastVolleyError(this@NoticeActivity, error)
 
             }
-            b {
+            onFinish {
                 dismissLoading()
             }
         }
     }
     fun postDataList() {
-        com.b.a.b.d.a_5.d().invoke {
-            a("http://www.finance-portal.example/WS/Index.asmx/NoticeList")
-            d {
-                a("platform", "Android")
-                a("Cookie", app.cookie)
+        com.ohmerhe.kolley.request.Http.post.invoke {
+            url = "http://www.finance-portal.example/WS/Index.asmx/NoticeList"
+            headers {
+                "platform" - "Android"
+                "Cookie" - app.getSessionId()
             }
-            b { bytes ->
+            onSuccess { bytes ->
                 val gson = Gson()
                 val json = bytes.asString()
                 val responseBean = object : TypeToken<ResponseBean<List<NoticeBean>>>() {}
                 // Wildcard-only parameterized types fall back to their raw type
                 val tokenType = responseBean.type
-                val type = if (tokenType is ParameterizedType && tokenType.isWildcard()) tokenType.rawType else tokenType.removeTypeWildcards()
+                val type = if (tokenType is ParameterizedType && tokenType.isWildcard()) tokenType.rawType else removeTypeWildcards(tokenType)
                 val bean = gson.fromJson<ResponseBean<List<NoticeBean>>>(json, type)
                 if(bean.isSuccess){
                     bean.data?.apply {
                         mDataList = bean.data!!
-                        mAdapter.a(mDataList)
+                        mAdapter.setNewData(mDataList)
                     }
                 }
             }
-            a { error ->
+            onFail { error ->
                 toastVolleyError(this@NoticeActivity, error)
 
             }
-            b {
+            onFinish {
                 swipeRefreshLayout.isRefreshing = false
             }
         }

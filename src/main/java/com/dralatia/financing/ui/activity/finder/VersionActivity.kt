@@ -27,7 +27,7 @@ class VersionActivity : BaseActivity() {
 
         findViewById<AppCompatButton>(R.id.checker).onClick {
             // The update check runs only when this button is tapped, not when the screen opens.
-            UpdateChecker.checkVersion(this@VersionActivity, "http://update.example/WS/Index.asmx/AndriodVersion", true)
+            UpdateChecker.checkForDialog(this@VersionActivity, "http://update.example/WS/Index.asmx/AndriodVersion", true)
         }
     }
 }

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.b.a.b.d
+import com.ohmerhe.kolley.request.Http
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.dralatia.financing.R
@@ -49,12 +49,12 @@ class CreditDetailActivity : BaseActivity() {
         title = intent.getStringExtra("title")
         agreementUrl = intent.getStringExtra("url")
         findViewById<TextView>(R.id.headText).text = title
-        d.d().invoke {
-            a("https://www.lending-platform.example/WebService/Project.asmx/PInfo")
-            d { a("platform", "Android") }
-            c { a("pid", pid) }
-            a { -> showLoading() }
-            b { bytes ->
+        Http.post.invoke {
+            url = "https://www.lending-platform.example/WebService/Project.asmx/PInfo"
+            headers { "platform" - "Android" }
+            params { "pid" - pid }
+            onStart { -> showLoading() }
+            onSuccess { bytes ->
                 val gson = Gson()
                 val bean = gson.fromJson<ResponseBean<ProjectDetailBean>>(bytes.asString())
                 L.e(bean.toString())
@@ -68,8 +68,8 @@ class CreditDetailActivity : BaseActivity() {
                     toast(message = bean.message)
                 }
             }
-            a { volleyError -> toastVolleyError(volleyError) }
-            b { -> dismissLoading() }
+            onFail { volleyError -> toastVolleyError(volleyError) }
+            onFinish { -> dismissLoading() }
         }
     }
 
@@ -79,7 +79,7 @@ class CreditDetailActivity : BaseActivity() {
         findViewById<TextView>(R.id.more).text = "合同"
         findViewById<TextView>(R.id.more).onClick {
             val intent = Intent(this, WebActivity::class.java)
-            intent.putExtra(WebActivity.getUrlKey(), agreementUrl)
+            intent.putExtra(WebActivity.INTENT_EXTRA_KEY_APIURL, agreementUrl)
             startActivity(intent)
         }
 
@@ -173,9 +173,9 @@ class CreditDetailActivity : BaseActivity() {
         findViewById<TextView>(R.id.txt_s_money).text = "${MoneyFormatter.money(item.surplusMoney)}元"
 
         //账户余额
-        findViewById<TextView>(R.id.txt_usermoney).text = if (app.isLogin) {
+        findViewById<TextView>(R.id.txt_usermoney).text = if (app.isLogin()) {
             // Logged-out users always see a zero balance.
-            MoneyFormatter.money(app.user.money.toString()) + "元"
+            MoneyFormatter.money(app.Current_user.money.toString()) + "元"
         } else {
             "0.00元"
         }
@@ -234,7 +234,7 @@ class CreditDetailActivity : BaseActivity() {
             count_num = Integer.parseInt(findViewById<EditText>(R.id.edit_content).text.toString())
         }
         // 投资收益: 投资金额 * 利率 / 12 * 项目期限
-        val shouyi = count_num * java.lang.Double.parseDouble(item.p_Rate.toString()) / 100 / 12 * item.p_TimeRange.toInt()
+        val shouyi = count_num * java.lang.Double.parseDouble(item.p_Rate.toString()) / 100 / 365 * item.p_TimeRange.toInt()
         // The return is rounded half-up to two decimal places.
         findViewById<TextView>(R.id.txt_shouyi).text = BigDecimal(shouyi).setScale(2, BigDecimal.ROUND_HALF_UP).toString() + ""
     }

@@ -9,7 +9,7 @@ import android.support.v7.widget.AppCompatButton
 import android.util.Log
 import android.view.Gravity
 import android.widget.TextView
-import com.b.a.b.d.a_5
+import com.ohmerhe.kolley.request.Http
 import com.dralatia.financing.R
 import com.dralatia.financing.base.BaseActivity
 import com.dralatia.financing.bean.ProjectBean
@@ -112,7 +112,7 @@ class DingCunActivity : BaseActivity(), OnChartValueSelectedListener {
 
         findViewById<TextView>(R.id.more).onClick {
             var intent = Intent(this@DingCunActivity, WebActivity::class.java)
-            intent.putExtra(WebActivity.getUrlKey(), "http://www.lender.example/coupon/word/dingcun.html")
+            intent.putExtra(WebActivity.INTENT_EXTRA_KEY_APIURL, "http://www.lender.example/coupon/word/dingcun.html")
             startActivity(intent)
         }
     }
@@ -254,11 +254,11 @@ class DingCunActivity : BaseActivity(), OnChartValueSelectedListener {
     }
 
     private fun postProjectData() {
-        a_5.d().invoke {
-            a("http://www.lender.example/WS/Project.asmx/ListP")
-            d { a("platform", "Android") }
-            c { a("ptype", "43") }
-            b { bytes ->
+        Http.post.invoke {
+            url = "http://www.lender.example/WS/Project.asmx/ListP"
+            headers { "platform" - "Android" }
+            params { "ptype" - "43" }
+            onSuccess { bytes ->
                 val gson = Gson()
                 val result = bytes.asString()
                 val data = gson.fromJson<ResponseBean<List<ProjectBean>>>(result)

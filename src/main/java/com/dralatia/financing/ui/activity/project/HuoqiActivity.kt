@@ -4,7 +4,7 @@ import android.content.Intent
 import android.support.v7.widget.AppCompatButton
 import android.widget.TextView
 import com.android.volley.VolleyError
-import com.ohmerhe.kolley.request.http.request
+import com.ohmerhe.kolley.request.Http
 import com.dralatia.financing.R
 import com.dralatia.financing.base.BaseActivity
 import com.dralatia.financing.bean.HuoQiDetailBean
@@ -62,7 +62,7 @@ class HuoqiActivity: BaseActivity() {
         findViewById<AppCompatButton>(R.id.money_out) onClick
                 {
                     if (isSuccess){
-                        val intent = Intent()
+                        val intent = Intent(this, com.dralatia.financing.ui.activity.account.RedemptionActivity::class.java)
                         if (!app.isLogin()) {
                             intent.setClass(this, LoginActivity::class.java)
                         }
@@ -74,7 +74,7 @@ class HuoqiActivity: BaseActivity() {
         findViewById<TextView>(R.id.more) onClick
                 {
                     val intent = Intent(this, WebActivity::class.java)
-                    intent.putExtra(WebActivity.urlKey, "http://www.finance-app.example/coupon/word/huoqi.html")
+                    intent.putExtra(WebActivity.INTENT_EXTRA_KEY_APIURL, "http://www.finance-app.example/coupon/word/huoqi.html")
                     this.startActivity(intent)
                 }
     }
@@ -88,7 +88,7 @@ class HuoqiActivity: BaseActivity() {
         findViewById<AppCompatButton>(R.id.money_out).isClickable = (true)
         findViewById<TextView>(R.id.money_in).isClickable = (true)
         val shouyishuView =findViewById<ProgressView>(R.id.shouyi_number)
-        shouyishuView.setNumber(item.yearReturnRate + "", true)
+        shouyishuView.setProgress(item.yearReturnRate + "", true)
         findViewById<TextView>(R.id.benqijine).setText(MoneyFormatter.format(item.totalCount))
         findViewById<TextView>(R.id.shengyujine).setText(MoneyFormatter.format(item.restCount))
         val total = item.totalCount.toDouble()
@@ -101,16 +101,16 @@ class HuoqiActivity: BaseActivity() {
         findViewById<NumberProgressBar>(R.id.numberbar).setText_visiable(true)
     }
     private fun requestdata(){
-        request {
-            get("http://www.finance-app.example/YTWS/Project.asmx/PInfo38")
-            param {
-                put("platform", "Android")
-                put("Cookie",app.getCookie())
+        Http.get {
+            url = "http://www.finance-app.example/YTWS/Project.asmx/PInfo38"
+            params {
+                "platform" - "Android"
+                "Cookie" - app.getSessionId()
             }
-            start {
+            onStart {
                 showLoading()
             }
-            success { bytes: ByteArray->
+            onSuccess { bytes: ByteArray->
                 val gson = Gson();
                 val responseBean =   gson.fromJson<ResponseBean<HuoQiDetailBean>>(bytes.asString())
                 L.e(responseBean.toString())
@@ -123,12 +123,12 @@ class HuoqiActivity: BaseActivity() {
                     toast(this@HuoqiActivity, responseBean.message)
                 }
             }
-            fail {error: VolleyError ->
+            onFail {error: VolleyError ->
                 isSuccess = false
                 message = "获取数据失败"
                 toastVolleyError(this@HuoqiActivity,error)
             }
-            finish {
+            onFinish {
                 dismissLoading()
             }
         }

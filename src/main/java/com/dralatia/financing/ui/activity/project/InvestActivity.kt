@@ -9,12 +9,13 @@ import com.dralatia.financing.contract.InvestContract
 import com.dralatia.financing.presenter.InvestPresenter
 import com.dralatia.financing.ui.activity.WebActivity
 import com.dralatia.financing.ui.activity.account.RechargeActivity
-import com.dralatia.financing.ui.adapter.CouponAdapter
+import com.dralatia.financing.ui.adapter.QuanAdapter
 import com.dralatia.financing.ui.dialog.InvestConfirmDialog
 import com.dralatia.financing.ui.dialog.TipDialog
 import com.dralatia.financing.ui.widget.CustomGridLayoutManager
 import com.dralatia.loan.utils.MoneyFormatter
 import com.dorronix.libaray.ext.onClick
+import com.dorronix.libaray.ext.textWatcher
 import com.dorronix.libaray.ext.toast
 import com.dorronix.libaray.utils.eventbus.C
 import com.dorronix.libaray.utils.eventbus.Event
@@ -38,8 +39,8 @@ class InvestActivity : XBaseActivity<InvestPresenter>(), InvestContract.View {
     lateinit var plv: String
     lateinit var pid: String
     lateinit var ptype: String
-    lateinit var mJiaxiAdapter: CouponAdapter
-    lateinit var mXianjinAdapter: CouponAdapter
+    lateinit var mJiaxiAdapter: QuanAdapter
+    lateinit var mXianjinAdapter: QuanAdapter
     // -1 means no coupon is chosen. The buy handler then sends empty strings for the coupon name
     // and UC_ID.
     var selectJiaxi: Int = -1
@@ -54,7 +55,7 @@ class InvestActivity : XBaseActivity<InvestPresenter>(), InvestContract.View {
         super.onResume()
         // The balance is re-read on every resume so it updates after returning from
         // RechargeActivity.
-        txt_usermoney.text = MoneyFormatter.formatMoney(app.currentUser().money.toString()) + "元"
+        txt_usermoney.text = MoneyFormatter.formatMoney(app.Current_user.money.toString()) + "元"
     }
 
     override fun onInit() {
@@ -68,6 +69,7 @@ class InvestActivity : XBaseActivity<InvestPresenter>(), InvestContract.View {
         p_m_money = intent.getStringExtra("p_m_money")
         p_last_money = intent.getStringExtra("p_last_money")
         ptime = intent.getStringExtra("ptime")
+        edit_count.textWatcher { onAfterTextChanged { if (!it.isNullOrEmpty()) presenter.postCouponData(app.getSessionId(), pid, it.toString()) } }
         // 43 and 800577 lock the amount to p_last_money and disable the 全部 shortcut, so only the
         // minimum can be invested.
         when (ptype) {
@@ -84,7 +86,7 @@ class InvestActivity : XBaseActivity<InvestPresenter>(), InvestContract.View {
             }
             "800353" -> {
                 warning.visibility = View.VISIBLE
-                warning.text = "活期提现限额" + app.currentUser().sysMoney + "元/天"
+                warning.text = "活期提现限额" + app.Current_user.sysMoney + "元/天"
             }
             "800577" -> {
                 lay_tip5.visibility = View.GONE//隐藏最高投资
@@ -117,7 +119,7 @@ class InvestActivity : XBaseActivity<InvestPresenter>(), InvestContract.View {
                     showLoading()
                     // 800577 posts to the MonthlyXC endpoint and every other type posts to
                     // Invest2.
-                    presenter.postInvest(app.userId(), pid, edit_count.text.toString(), ptime,
+                    presenter.postInvest(app.getSessionId(), pid, edit_count.text.toString(), ptime,
                             if (selectJiaxi != -1) mJiaxiList[selectJiaxi].UC_ID else "",
                             if (selectXianjin != -1) mXianjinList[selectXianjin].UC_ID else "",
                             if (ptype == "800577") "https://www.lending.example/YTWS/Member.asmx/MonthlyXC" else "https://www.lending.example/YTWS/Member.asmx/Invest2")
@@ -129,18 +131,18 @@ class InvestActivity : XBaseActivity<InvestPresenter>(), InvestContract.View {
             L.e("剩余投资金额:p_s_money = " + p_s_money
                     + "\n最多投入金额:p_m_money = " + p_m_money
                     + "\n最低投资金额:p_last_money = " + p_last_money
-                    + "\n用户当前余额:app.Current_user.getMoney() = " + app.currentUser().money + "\n")
+                    + "\n用户当前余额:app.Current_user.getMoney() = " + app.Current_user.money + "\n")
             if (ptype == "800353") {
                 //随时赎回项目逻辑,1元起投
-                if (app.currentUser().money.toFloat() >= 1.0f) {
+                if (app.Current_user.money.toFloat() >= 1.0f) {
                     // Here the test is >=, while the other branches use >, and p_s_money is
                     // formatted before rounding.
-                    if (app.currentUser().money.toFloat() >= p_s_money.toFloat()) {
+                    if (app.Current_user.money.toFloat() >= p_s_money.toFloat()) {
                         //账户余额大于可投项目最大金额,填入最大金额数
                         edit_count.setText(calcAmountByCount(MoneyFormatter.formatMoney(p_s_money)))
                     } else {
                         //账户余额小于可投项目最大金额,默认填入账户余额
-                        edit_count.setText(calcAmountByCount(app.currentUser().money.toString()))
+                        edit_count.setText(calcAmountByCount(app.Current_user.money.toString()))
                     }
                 } else {
                     toast(this@InvestActivity, "1元起投，账户余额不足！")
@@ -149,7 +151,7 @@ class InvestActivity : XBaseActivity<InvestPresenter>(), InvestContract.View {
                 // Order matters: a balance below the minimum opens the recharge dialog before any
                 // cap is worked out.
                 when {
-                    app.currentUser().money.toFloat() < p_last_money.toFloat() -> {
+                    app.Current_user.money.toFloat() < p_last_money.toFloat() -> {
                         //账户余额小于起投金额，提示充值
                         showDialog("您的余额小于最低投资额哦，是否去充值?")
                     }
@@ -157,21 +159,21 @@ class InvestActivity : XBaseActivity<InvestPresenter>(), InvestContract.View {
                     // limited to that cap, rounded down by calcAmountByCount. For example, balance
                     // 2500, p_m_money 2000, p_s_money 5000 and p_last_money 100 give 2000.
                     p_s_money.toFloat() > p_m_money.toFloat() -> {
-                        if (app.currentUser().money.toFloat() > p_m_money.toFloat()) {
+                        if (app.Current_user.money.toFloat() > p_m_money.toFloat()) {
                             //账户余额大于可投项目最大金额,填入最大金额数
                             edit_count.setText(calcAmountByCount(p_m_money))
                         } else {
                             //账户余额小于可投项目最大金额,默认填入账户余额
-                            edit_count.setText(calcAmountByCount(app.currentUser().money.toString()))
+                            edit_count.setText(calcAmountByCount(app.Current_user.money.toString()))
                         }
                     }
                     else -> {
-                        if (app.currentUser().money.toFloat() > p_s_money.toFloat()) {
+                        if (app.Current_user.money.toFloat() > p_s_money.toFloat()) {
                             //账户余额大于可投项目最大金额,填入最大金额数
                             edit_count.setText(calcAmountByCount(p_s_money))
                         } else {
                             //账户余额小于可投项目最大金额,默认填入账户余额
-                            edit_count.setText(calcAmountByCount(app.currentUser().money.toString()))
+                            edit_count.setText(calcAmountByCount(app.Current_user.money.toString()))
                         }
                     }
                 }
@@ -220,7 +222,7 @@ class InvestActivity : XBaseActivity<InvestPresenter>(), InvestContract.View {
         txt_p_s_money.text = MoneyFormatter.formatMoney(p_s_money)
         txt_p_money.text = MoneyFormatter.formatMoney(p_money)
         pgView.setProgress(plv, true)
-        txt_usermoney.text = MoneyFormatter.formatMoney(app.currentUser().money.toString()) + "元"
+        txt_usermoney.text = MoneyFormatter.formatMoney(app.Current_user.money.toString()) + "元"
         // Three columns with scrolling turned off, so the coupon grid follows the outer layout.
         val layoutManager = CustomGridLayoutManager(this, 3)
         layoutManager.setScrollEnabled(false)
@@ -229,10 +231,10 @@ class InvestActivity : XBaseActivity<InvestPresenter>(), InvestContract.View {
         layoutManager2.setScrollEnabled(false)
         gv_xianjin.layoutManager = layoutManager2
         // The adapter callback stores the tapped index, which later indexes mJiaxiList.
-        mJiaxiAdapter = CouponAdapter(R.layout.item_quan, mJiaxiList) {
+        mJiaxiAdapter = QuanAdapter(R.layout.item_quan, mJiaxiList) {
             selectJiaxi = it
         }
-        mXianjinAdapter = CouponAdapter(R.layout.item_quan, mXianjinList) {
+        mXianjinAdapter = QuanAdapter(R.layout.item_quan, mXianjinList) {
             selectXianjin = it
         }
         gv_jiaxi.adapter = mJiaxiAdapter
@@ -249,12 +251,12 @@ class InvestActivity : XBaseActivity<InvestPresenter>(), InvestContract.View {
         if (edit_count.text == null || edit_count.text.length == 0) {
             toast(this, "金额不能为空")
         } else {
-            if (app.userInfo().u_IsFuminShouquan == 1) {
+            if (app.Current_user.u_IsFuminShouquan == 1) {
                 //判断填入的项目值是否大于用户的余额
                 //如果大于，提示充值
                 val counts: Double
                 counts = edit_count.text.toString().toDouble()
-                if (MoneyFormatter.isGreater(counts.toString(), app.currentUser().money.toString())) {
+                if (MoneyFormatter.isGreater(counts.toString(), app.Current_user.money.toString())) {
                     toast(this, "金额不能大于余额。请先充值")
                 } else {
                     //如果用户输入金额大于项目的最大可投额，toast提示
@@ -278,7 +280,7 @@ class InvestActivity : XBaseActivity<InvestPresenter>(), InvestContract.View {
                 }
             } else {
                 TipDialog(this@InvestActivity, "您还未对投资进行授权，是否授权？") {
-                    presenter.postAuthInvest(app.userId())
+                    presenter.postAuthInvest(app.getSessionId())
                 }.show()
             }
         }
@@ -291,6 +293,7 @@ class InvestActivity : XBaseActivity<InvestPresenter>(), InvestContract.View {
     override fun loadCouponData(couponList: List<CouponBean>) {
         mJiaxiList.clear()
         mXianjinList.clear()
+        selectJiaxi = -1; selectXianjin = -1; mJiaxiAdapter.index = -1; mXianjinAdapter.index = -1
         for (item in couponList) {
             // CP_Type 0 goes to the 加息 list and any other value goes to the 现金 list.
             if (item.CP_Type == 0) {
@@ -299,8 +302,8 @@ class InvestActivity : XBaseActivity<InvestPresenter>(), InvestContract.View {
                 mXianjinList.add(item)
             }
         }
-        mJiaxiAdapter.setSelect(mJiaxiList)
-        mXianjinAdapter.setSelect(mXianjinList)
+        mJiaxiAdapter.setNewData(mJiaxiList)
+        mXianjinAdapter.setNewData(mXianjinList)
 
 
         ll_jiaxi.visibility = if (mJiaxiList.size > 0) View.VISIBLE else View.GONE
@@ -329,8 +332,8 @@ class InvestActivity : XBaseActivity<InvestPresenter>(), InvestContract.View {
             // after the dialog is confirmed.
             if (isReward) {
                 val intent = Intent(this@InvestActivity, WebActivity::class.java)
-                intent.putExtra(WebActivity.KEY_URL, "https://www.lending.example/project/luckydraw?footer=1")
-                intent.putExtra(WebActivity.KEY_TITLE, "抽奖")
+                intent.putExtra(WebActivity.INTENT_EXTRA_KEY_APIURL, "https://www.lending.example/project/luckydraw?footer=1")
+                intent.putExtra(WebActivity.INTENT_EXTRA_KEY_TITLE, "抽奖")
                 startActivity(intent)
             }
             finish()
@@ -344,9 +347,9 @@ class InvestActivity : XBaseActivity<InvestPresenter>(), InvestContract.View {
     override fun toAuthInvest(authInvestParam: ByteArray) {
         dismissLoading()
         val intent = Intent(this, WebActivity::class.java)
-        intent.putExtra(WebActivity.KEY_URL, "https://apideptg.cqfmbank.com/qdd/deposit/loan/toloanauthorize.action")
+        intent.putExtra(WebActivity.INTENT_EXTRA_KEY_APIURL, "https://apideptg.cqfmbank.com/qdd/deposit/loan/toloanauthorize.action")
         // The parameters go to the authorisation page as raw POST bytes.
-        intent.putExtra(WebActivity.KEY_POST_DATA, authInvestParam)
+        intent.putExtra(WebActivity.INTENT_EXTRA_KEY_POSTDATA, authInvestParam)
         startActivity(intent)
     }
 }

@@ -44,17 +44,17 @@ class ProjectActivity : XBaseActivity<ProjectPresenter>(), ProjectContract.View 
         // Starts from the empty list; loadData supplies the rows once the request returns.
         mAdapter = ProjectAdapter(type, R.layout.item_project, mDataList)
 
-        mAdapter.k(2)
-        mAdapter.b(headerView)
+        mAdapter.openLoadAnimation(2)
+        mAdapter.addHeaderView(headerView)
 
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = mAdapter
-        recyclerView.a(
-                com.yqritc.recyclerviewflexibledivider.b.a_2(this)
-                        .a(recyclerView.resources.getColor(R.color.view_line))
-                        .e(R.dimen.dp_01)
-                        .b(R.dimen.dp_00, R.dimen.dp_00)
-                        .c()
+        recyclerView.addItemDecoration(
+                com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this)
+                        .color(recyclerView.resources.getColor(R.color.view_line))
+                        .sizeResId(R.dimen.dp_01)
+                        .marginResId(R.dimen.dp_00, R.dimen.dp_00)
+                        .build()
         )
 
         swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_orange_dark, android.R.color.holo_red_light, android.R.color.holo_orange_light, android.R.color.holo_blue_light)
@@ -77,7 +77,7 @@ class ProjectActivity : XBaseActivity<ProjectPresenter>(), ProjectContract.View 
 
     override fun loadData(projectList: List<ProjectBean>) {
         mDataList = projectList
-        mAdapter.a(mDataList)
+        mAdapter.setNewData(mDataList)
         swipeRefreshLayout.isRefreshing = false
     }
 

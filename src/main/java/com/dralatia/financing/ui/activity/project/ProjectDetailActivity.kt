@@ -44,7 +44,7 @@ class ProjectDetailActivity : BaseActivity() {
         findViewById<TextView>(R.id.shengyujine).text = MoneyFormatter.formatMoney(projectBean.surplusMoney)
 
 
-        findViewById<ProgressView>(R.id.shouyi_number).showNumber(projectBean.p_Rate.toString(), true)
+        findViewById<ProgressView>(R.id.shouyi_number).setProgress(projectBean.p_Rate.toString(), true)
         findViewById<TextView>(R.id.txt_name).text = projectBean.p_Title
         findViewById<TextView>(R.id.txt_detail).text = projectBean.p_ContentInfo
         findViewById<TextView>(R.id.txt_time).text = projectBean.p_TimeRange + "个月"
@@ -145,7 +145,7 @@ class ProjectDetailActivity : BaseActivity() {
         findViewById<TextView>(R.id.more).text = "协议"
         findViewById<TextView>(R.id.more).onClick {
             val intent = Intent(this@ProjectDetailActivity, WebActivity::class.java)
-            intent.putExtra(WebActivity.urlKey(), agreementUrl)
+            intent.putExtra(WebActivity.INTENT_EXTRA_KEY_APIURL, agreementUrl)
             startActivity(intent)
         }
 

@@ -42,14 +42,14 @@ class TransferActivity: BaseActivity() {
     override fun onInit() {
         super.onInit()
 
-        total.text = "可转存金额："+ app.accountInfo.canbeTransfer
+        total.text = "可转存金额："+ app.account.canbeTransfer
 
         mAdapter = TransferAdapter(R.layout.item_transfer_project, mDataList) {
             // mSelectBean stays null until a row is tapped, which checkvalue() relies on.
             mSelectBean = it
         }
 
-        mAdapter.k(2)
+        mAdapter.openLoadAnimation(2)
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = mAdapter
         recyclerView.addItemDecoration(HorizontalDividerItemDecoration.Builder(this)
@@ -66,7 +66,7 @@ class TransferActivity: BaseActivity() {
         }
         // Truncates the available amount, e.g. 2500.75 becomes "2500", which still has to pass the
         // multiple-of-1000 check.
-        invest.click { edit_money.setText(app.accountInfo.canbeTransfer.toInt().toString()) }
+        invest.click { edit_money.setText(app.account.canbeTransfer.toInt().toString()) }
         btn_submit.click {
             if(checkvalue()){
                 // checkvalue() returns true only after rejecting a null mSelectBean, so the !!
@@ -88,7 +88,7 @@ class TransferActivity: BaseActivity() {
         }
 
         // Compares as Double, so a typed amount of 1000 fails when canbeTransfer is 999.5.
-        if(edit_money.text.toString().toDouble() > app.accountInfo.canbeTransfer){
+        if(edit_money.text.toString().toDouble() > app.account.canbeTransfer){
             toast("金额不能大于可转存金额")
             return false
         }
@@ -106,29 +106,29 @@ class TransferActivity: BaseActivity() {
     fun submitData(){
         // Falls back to an empty pid when no project is selected.
         val pId = mSelectBean?.P_ID ?: ""
-        com.b.a.b.d.a.d().invoke {
-            a("https://api.finance.example/YTWS/Member.asmx/DemandTransfer")
-            d{
-                a("platform", "Android")
-                a("Cookie", app.cookie)
+        com.ohmerhe.kolley.request.Http.post.invoke {
+            url = "https://api.finance.example/YTWS/Member.asmx/DemandTransfer"
+            headers{
+                "platform" - "Android"
+                "Cookie" - app.getSessionId()
             }
-            c{
-                a("pid", pId)
-                a("money", edit_money.text.toString())
+            params{
+                "pid" - pId
+                "money" - edit_money.text.toString()
                 // -1 means no coupon was chosen
-                a("ucid0", if(mSelectJiaxi != -1) mJiaxiList[mSelectJiaxi].UC_ID else "")
-                a("ucid1", if(mSelectXianjin != -1) mXianjinList[mSelectXianjin].UC_ID else "")
+                "ucid0" - (if(mSelectJiaxi != -1) mJiaxiList[mSelectJiaxi].UC_ID else "")
+                "ucid1" - (if(mSelectXianjin != -1) mXianjinList[mSelectXianjin].UC_ID else "")
             }
-            a { ->
+            onStart { ->
                 showLoading()
             }
-            a { volleyError: VolleyError ->
+            onFail { volleyError: VolleyError ->
                 toastVolleyError(volleyError)
             }
-            b { ->
-                hideLoading()
+            onFinish { ->
+                dismissLoading()
             }
-            b { bytes: ByteArray ->
+            onSuccess { bytes: ByteArray ->
                 var gson = Gson()
                 val response : ResponseBean<String> = gson.fromJson(bytes.asString())
                 if(response.isSuccess){
@@ -145,23 +145,23 @@ class TransferActivity: BaseActivity() {
     }
 
     fun postCouponList(pid: String){
-        com.b.a.b.d.a.d().invoke {
-            a("https://api.finance.example/YTWS/Member.asmx/InvestCoupons")
-            d{
-                a("platform", "Android")
-                a("Cookie", app.cookie)
+        com.ohmerhe.kolley.request.Http.post.invoke {
+            url = "https://api.finance.example/YTWS/Member.asmx/InvestCoupons"
+            headers{
+                "platform" - "Android"
+                "Cookie" - app.getSessionId()
             }
-            c{
-                a("pid", pid)
-                a("money", edit_money.text.toString())
+            params{
+                "pid" - pid
+                "money" - edit_money.text.toString()
             }
-            a { ->
+            onStart { ->
                 showLoading()
             }
-            a { volleyError: VolleyError ->
+            onFail { volleyError: VolleyError ->
                 toastVolleyError(volleyError)
             }
-            b { bytes: ByteArray ->
+            onSuccess { bytes: ByteArray ->
                 var gson = Gson()
                 val response : ResponseBean<List<CouponBean>> = gson.fromJson(bytes.asString())
                 if(response.isSuccess){
@@ -187,35 +187,35 @@ class TransferActivity: BaseActivity() {
                     toast(response.message)
                 }
             }
-            b { ->
-                hideLoading()
+            onFinish { ->
+                dismissLoading()
             }
         }
     }
 
     fun postTransferProjects(){
-        com.b.a.b.d.a.d().invoke {
-            a("https://api.finance.example/YTWS/Member.asmx/TransferP")
-            d{
-                a("platform", "Android")
-                a("Cookie", app.cookie)
+        com.ohmerhe.kolley.request.Http.post.invoke {
+            url = "https://api.finance.example/YTWS/Member.asmx/TransferP"
+            headers{
+                "platform" - "Android"
+                "Cookie" - app.getSessionId()
             }
-            a { ->
+            onStart { ->
                 showLoading()
             }
-            a { volleyError: VolleyError ->
+            onFail { volleyError: VolleyError ->
                 toastVolleyError(volleyError)
             }
-            b { ->
-                hideLoading()
+            onFinish { ->
+                dismissLoading()
             }
-            b { bytes: ByteArray ->
+            onSuccess { bytes: ByteArray ->
                 var gson = Gson()
                 val response : ResponseBean<List<TransferBean>> = gson.fromJson(bytes.asString())
                 if(response.isSuccess){
                     // On a failed response the list stays as it was and no message is shown.
                     mDataList = response.data
-                    mAdapter.a(mDataList)
+                    mAdapter.setNewData(mDataList)
                 }
             }
         }

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 
 import com.android.volley.VolleyError
-import com.b.a.b.d
+import com.ohmerhe.kolley.request.Http
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.dralatia.financing.R
@@ -53,18 +53,18 @@ class ZhaiQuanDetailActivity : BaseActivity() {
         title = intent.getStringExtra("title")
         agreementUrl = intent.getStringExtra("url")
         headText.text = title
-        d.a_5.d().invoke {
-            a("https://www.app-host.example/YTWS/Project.asmx/PInfo")
-            d {
-                a("platform", "Android")
+        Http.post.invoke {
+            url = "https://www.app-host.example/YTWS/Project.asmx/PInfo"
+            headers {
+                "platform" - "Android"
             }
-            c {
-                a("pid", pid)
+            params {
+                "pid" - pid
             }
-            a { ->
+            onStart { ->
                 showLoading()
             }
-            b { bytes: ByteArray ->
+            onSuccess { bytes: ByteArray ->
                 val bean: ResponseBean<ProjectDetailBean> = Gson().fromJson(bytes.asString())
                 L.e(bean.toString())
                 // item is assigned only here. Everything that reads it, including the buy button,
@@ -74,10 +74,10 @@ class ZhaiQuanDetailActivity : BaseActivity() {
                     bindItemData()
                 } else toast(this@ZhaiQuanDetailActivity, bean.message)
             }
-            a { volleyError: VolleyError ->
+            onFail { volleyError: VolleyError ->
                 toastVolleyError(this@ZhaiQuanDetailActivity, volleyError)
             }
-            b { ->
+            onFinish { ->
                 dismissLoading()
             }
         }
@@ -110,14 +110,14 @@ class ZhaiQuanDetailActivity : BaseActivity() {
             lay_cardetail.visibility = View.GONE
             lay_homedetail.visibility = View.VISIBLE
         }
-        shouyi_number.setValue(item.p_Rate.toString(), true)
+        shouyi_number.setProgress(item.p_Rate.toString(), true)
         item_time.text = item.p_TimeRange.toString() + "个月"
         item_last.text = MoneyFormatter.formatMoney(item.p_Least) + "元"
         item_info.text = item.p_OrderNumber.toString() + "人"
         txt_money.text = MoneyFormatter.formatMoney(item.p_Money) + "元"
         txt_s_money.text = MoneyFormatter.formatMoney(item.surplusMoney) + "元"
         // When logged out, the balance shows as 0.00 without reading the current user.
-        txt_usermoney.text = if (!app.isLogin()) "0.00元" else MoneyFormatter.formatMoney(app.currentUser().money.toString())+"元"
+        txt_usermoney.text = if (!app.isLogin()) "0.00元" else MoneyFormatter.formatMoney(app.Current_user.money.toString())+"元"
 
         edit_content.hint = "${MoneyFormatter.formatMoney(item.p_Least)}元起投"
         // p_ProductPicture is a "|"-separated list. The pipe is escaped because it is a regex
@@ -197,7 +197,7 @@ class ZhaiQuanDetailActivity : BaseActivity() {
         more.text = "合同"
         more.onClick {
             val intent = Intent(this, WebActivity::class.java)
-            intent.putExtra(WebActivity.KEY_URL, agreementUrl)
+            intent.putExtra(WebActivity.INTENT_EXTRA_KEY_APIURL, agreementUrl)
             startActivity(intent)
         }
         // The amount text is passed on unparsed and may be empty.

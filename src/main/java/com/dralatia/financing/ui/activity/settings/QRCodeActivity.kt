@@ -33,11 +33,11 @@ class QRCodeActivity : BaseActivity() {
 
     override fun onInit() {
         super.onInit()
-        shareUrl = "http://www.app-host.example/Login/Register?cid=" + app.getUser().code
+        shareUrl = "http://www.app-host.example/Login/Register?cid=" + app.Current_user.code
         // The file name is the MD5 of shareUrl, so each user code maps to one cached image that
         // later launches reuse.
         filePath = "${QRCodeUtil.getFileRoot(this)}${File.separator}${Md5Utils.encrypt(shareUrl)}.jpg"
-        qrcode = findViewById(com.winxiang.yuantian.R.id.qrcode) as ImageView
+        qrcode = findViewById(com.dralatia.financing.R.id.qrcode) as ImageView
         runAsync{
             var file = File(filePath)
             var flag = file.exists()

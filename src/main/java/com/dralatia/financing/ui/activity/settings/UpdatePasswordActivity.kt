@@ -88,14 +88,14 @@ class UpdatePasswordActivity : BaseActivity() {
     fun postSafeCode() {
         Http.post {
             url = "https://www.loan-service.example/YTWS/Login.asmx/SendCode2"
-            header {
-                add("platform", "Android")
-                add("Cookie", app.getCookie())
+            headers {
+                "platform" - "Android"
+                "Cookie" - app.getSessionId()
             }
             params {
-                add("Mobile", findViewById<EditText>(R.id.phone_number).text.toString())
+                "Mobile" - findViewById<EditText>(R.id.phone_number).text.toString()
             }
-            success { bytes ->
+            onSuccess { bytes ->
                 val bean = Gson().fromJson<ResponseBean<String>>(bytes.asString())
                 if (bean.isSuccess) {
                     timer.start()
@@ -105,7 +105,7 @@ class UpdatePasswordActivity : BaseActivity() {
                     toast(this@UpdatePasswordActivity, bean.message)
                 }
             }
-            error { volleyError ->
+            onFail { volleyError ->
                 toastVolleyError(this@UpdatePasswordActivity, volleyError)
                 findViewById<Button>(R.id.btn_get).text = "重新获取"
                 findViewById<Button>(R.id.btn_get).isEnabled = true
@@ -116,31 +116,31 @@ class UpdatePasswordActivity : BaseActivity() {
     fun postUpdatePassword() {
         Http.post {
             url = "https://www.loan-service.example/YTWS/Login.asmx/ResetPsw"
-            header {
-                add("platform", "Android")
-                add("Cookie", app.getCookie())
+            headers {
+                "platform" - "Android"
+                "Cookie" - app.getSessionId()
             }
             params {
-                add("Mobile", findViewById<EditText>(R.id.phone_number).text.toString())
-                add("PassWord", findViewById<EditText>(R.id.password).text.toString())
-                add("Code", findViewById<EditText>(R.id.safe_code).text.toString())
+                "Mobile" - findViewById<EditText>(R.id.phone_number).text.toString()
+                "PassWord" - findViewById<EditText>(R.id.password).text.toString()
+                "Code" - findViewById<EditText>(R.id.safe_code).text.toString()
             }
-            before {
+            onStart {
                 showLoading()
             }
-            success { bytes ->
+            onSuccess { bytes ->
                 val bean = Gson().fromJson<ResponseBean<String>>(bytes.asString())
                 if(bean.isSuccess){
-                    app.saveMobile(findViewById<EditText>(R.id.phone_number).text.toString())
-                    app.savePassword(findViewById<EditText>(R.id.password).text.toString())
+                    app.setMobile(findViewById<EditText>(R.id.phone_number).text.toString())
+                    app.setPassword(findViewById<EditText>(R.id.password).text.toString())
                     finish()
                 }
                 toast(this@UpdatePasswordActivity, bean.message)
             }
-            complete {
+            onFinish {
                 dismissLoading()
             }
-            error { volleyError ->
+            onFail { volleyError ->
                 toastVolleyError(this@UpdatePasswordActivity, volleyError)
                 findViewById<Button>(R.id.btn_get).text = "重新获取"
                 findViewById<Button>(R.id.btn_get).isEnabled = true
