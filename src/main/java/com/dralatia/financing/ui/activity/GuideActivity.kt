@@ -30,8 +30,8 @@ class GuideActivity:BaseActivity(){
         banner.setImages(image)
         // Called after images, loader and indicator are set, so the banner starts with them.
         banner.start()
-        // An extra "id" of 1 only relabels the button. What the click does still depends on the
-        // field id.
+        // An extra "id" of 1 relabels the button and is kept in the field id, which the click
+        // reads.
         id = intent.getIntExtra("id", 0); if (id == 1) {
             //关闭自己
             start.setText("关闭页面")

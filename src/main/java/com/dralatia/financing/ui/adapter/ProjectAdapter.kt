@@ -83,6 +83,7 @@ class ProjectAdapter(var type: String, layoutResId: Int, data: List<ProjectBean>
                 intent.putExtra("ptime", item.p_TimeRange)
                 // The rate is sent as a string, not as its numeric type.
                 intent.putExtra("plv", item.p_Rate.toString())
+                intent.putExtra("hintInfo", item.p_Least + "元整数倍"); intent.putExtra("maxInvestMoney", item.p_Maximum)
                 mContext.startActivity(intent)
             } else {
                 toast(mContext, txtState)

@@ -233,7 +233,7 @@ class CreditDetailActivity : BaseActivity() {
         } else {
             count_num = Integer.parseInt(findViewById<EditText>(R.id.edit_content).text.toString())
         }
-        // 投资收益: 投资金额 * 利率 / 12 * 项目期限
+        // 投资收益: 投资金额 * 利率 / 365 * 项目期限(天)
         val shouyi = count_num * java.lang.Double.parseDouble(item.p_Rate.toString()) / 100 / 365 * item.p_TimeRange.toInt()
         // The return is rounded half-up to two decimal places.
         findViewById<TextView>(R.id.txt_shouyi).text = BigDecimal(shouyi).setScale(2, BigDecimal.ROUND_HALF_UP).toString() + ""

@@ -10,9 +10,7 @@ import android.view.MotionEvent
 import android.view.View
 import com.dralatia.financing.R
 import com.dralatia.financing.base.BaseActivity
-import com.dralatia.financing.ui.activity.LoginActivity
 import com.dralatia.financing.ui.activity.MainActivity
-import com.dorronix.libaray.ext.onClick
 import com.dorronix.libaray.ext.toast
 import kotlinx.android.synthetic.main.activity_finger.*
 
@@ -51,7 +49,6 @@ class FingerActivity : BaseActivity() {
         if (mode == 1) {
             finger_title.text = "设置手势密码"
             finger_hint.text = "请绘制手势密码，至少连接${MIN_DOTS}个点"
-            finger_forget.visibility = View.GONE
         } else {
             finger_title.text = "手势密码"
             finger_hint.text = "请绘制手势密码"
@@ -59,18 +56,6 @@ class FingerActivity : BaseActivity() {
             if (savedPattern().isEmpty()) {
                 goOn()
             }
-        }
-    }
-
-    override fun onListener() {
-        super.onListener()
-        finger_forget.onClick {
-            // Forgetting the pattern means signing in again; logging out also clears the lock flag
-            app.setLoginState(false)
-            val main = Intent(this, MainActivity::class.java)
-            main.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-            startActivities(arrayOf(main, Intent(this, LoginActivity::class.java)))
-            finish()
         }
     }
 
