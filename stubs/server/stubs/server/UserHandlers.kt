@@ -289,7 +289,10 @@ object UserHandlers {
             Regex(".*\\.(png|jpg|jpeg|gif)").matches(lower) -> image(path)
             lower.contains("/member/invest/userprojectinfo") -> {
                 val id = path.substringAfterLast('/')
-                val r = call.state.investRecords.firstOrNull { it.id.toString() == id }
+                // UserProjectInfo4/ (活期) and 5/ (定存) name no record: the session user's one of that kind
+                val kind = mapOf("4" to "38", "5" to "43")[lower.substringAfter("userprojectinfo").substringBefore('/')]
+                val r = call.state.investRecords.firstOrNull { it.id.toString() == id } ?: if (id.isNotEmpty()) null else
+                    call.state.investRecords.firstOrNull { it.user == call.user?.mobile && call.state.project(it.project)?.type == kind }
                 val p = r?.let { call.state.project(it.project) }
                 if (r == null || p == null) html("<html><head><title>合同</title></head><body><p>合同不存在</p></body></html>", 404)
                 else html("<html><head><title>合同</title></head><body><h3>${p.title} 投资合同</h3><p>出借人：${r.user}</p>" +

@@ -9,6 +9,9 @@ import android.webkit.WebView
 import android.widget.TextView
 import com.dralatia.financing.base.KApplication
 import com.dralatia.financing.ui.activity.WebActivity
+import com.android.volley.Request
+import com.android.volley.RequestQueue
+import com.ohmerhe.kolley.request.Http
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -37,6 +40,8 @@ abstract class AppTest {
 
     @After
     fun stopServer() {
+        // Answers still on their way would reach the next test's application: drop them
+        inFlight().forEach { it.cancel() }
         StubServer.stop()
         System.clearProperty("financing.server")
     }
@@ -53,6 +58,14 @@ abstract class AppTest {
         return done()
     }
 
+    /** The app's requests not yet answered (Kolley's Volley queue). */
+    fun inFlight(): List<Request<*>> {
+        val queue = Http::class.java.getDeclaredField("queue").apply { isAccessible = true }.get(Http) ?: return emptyList()
+        @Suppress("UNCHECKED_CAST")
+        val current = RequestQueue::class.java.getDeclaredField("mCurrentRequests").apply { isAccessible = true }.get(queue) as Set<Request<*>>
+        return synchronized(current) { current.toList() }
+    }
+
     /** Lets requests started now finish (the main looper runs meanwhile). */
     fun settle(millis: Long = 1_500) {
         idleUntil(millis) { false }
@@ -61,6 +74,7 @@ abstract class AppTest {
     inline fun <reified T : Activity> start(intent: Intent? = null): ActivityController<T> {
         val c = Robolectric.buildActivity(T::class.java, intent ?: Intent(RuntimeEnvironment.getApplication(), T::class.java))
         c.setup()
+        idleUntil { inFlight().isEmpty() }
         return c
     }
 

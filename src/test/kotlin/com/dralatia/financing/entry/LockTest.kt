@@ -53,8 +53,7 @@ class LockTest : EntryBase() {
         assertEquals("两次绘制不一致", toast())
         f.onBackPressed()
         assertTrue(f.isFinishing && !app.isFingerCode())
-        val noPattern = finger(0)
-        assertTrue(noPattern.isFinishing)
+        assertTrue(finger(0).isFinishing)
         assertEquals(MainActivity::class.java.name, nextStarted()?.component?.className)
     }
 
@@ -86,7 +85,8 @@ class LockTest : EntryBase() {
         settle()
         dialog()?.dismiss()
         main.findViewById<TabHost>(android.R.id.tabhost).currentTab = 3
-        fun settings(): SettingsDialog { main.supportFragmentManager.findFragmentByTag("3")!!.view!!.findViewById<View>(set).performClick(); return dialog() as SettingsDialog }
+        val tab = main.supportFragmentManager.findFragmentByTag("3")!!.view!!
+        fun settings() = tab.findViewById<View>(set).performClick().let { dialog() as SettingsDialog }
         var d = settings()
         d.findViewById<View>(switchFingerCode).performClick()
         assertTrue(app.isFingerCode() && !d.isShowing)
@@ -97,6 +97,9 @@ class LockTest : EntryBase() {
         d.findViewById<View>(updatePwd).performClick()
         next(UpdatePasswordActivity::class.java)
         settings().findViewById<View>(guidePage).performClick()
-        assertEquals("关闭页面", text(next(GuideActivity::class.java), R.id.start))
+        val g = next(GuideActivity::class.java)
+        assertEquals("关闭页面", text(g, R.id.start))
+        tap(g, R.id.start)
+        assertTrue(g.isFinishing && nextStarted() == null)
     }
 }

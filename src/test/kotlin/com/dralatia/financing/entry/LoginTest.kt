@@ -1,11 +1,11 @@
 package com.dralatia.financing.entry
 
 import android.widget.Button
-import com.dralatia.financing.R
 import com.dralatia.financing.R.id.*
 import com.dralatia.financing.ui.activity.LoginActivity
 import com.dralatia.financing.ui.activity.settings.FingerActivity
 import com.dralatia.financing.ui.activity.settings.UpdatePasswordActivity
+import com.dralatia.financing.ui.dialog.TipDialog
 import org.junit.Assert.*
 import org.junit.Test
 import stubs.server.StubServer
@@ -13,16 +13,12 @@ import stubs.server.StubServer
 /** Log in, register with an SMS code (LoginActivity) and reset the password (UpdatePasswordActivity). */
 class LoginTest : EntryBase() {
 
-    private fun submit(a: LoginActivity, vararg f: Pair<Int, String>): String? {
-        type(a, *f); tap(a, btn_submit); settle(600); return toast()
-    }
-
     @Test
     fun loginLoadsUserAndOffersGestureLock() {
         val a = open(LoginActivity::class.java)
         type(a, phone_number to "13800000001", pwd to "abc123")
         tap(a, btn_submit)
-        idleUntil { dialog()?.findViewById<android.view.View>(R.id.commit) != null }
+        idleUntil { dialog() is TipDialog }
         assertEquals("是否设置手势密码？", dialogText())
         assertTrue(app.isLogin() && app.getPassword() == "abc123")
         assertEquals("张三", app.Current_user.name)
@@ -39,16 +35,16 @@ class LoginTest : EntryBase() {
         tap(a, btn_get)
         val btn = a.findViewById<Button>(btn_get)
         idleUntil { !btn.isEnabled }
-        wait(1)
+        pass(1)
         assertTrue(btn.text.startsWith("还剩("))
         val code = StubServer.state.smsCodeFor("13912345678")!!
         type(a, safe_code to code, pwd to "pass123")
         tap(a, btn_submit)
-        idleUntil { dialog()?.findViewById<android.view.View>(R.id.commit) != null }
+        idleUntil { dialog() is TipDialog }
         assertTrue(app.isLogin() && StubServer.state.user("13912345678")!!.password == "pass123")
         answer(false)
         assertTrue(a.isFinishing)
-        wait(60)
+        pass(60)
         assertTrue(btn.isEnabled && btn.text == "重新获取")
     }
 
@@ -91,13 +87,12 @@ class LoginTest : EntryBase() {
     @Test
     fun resetPasswordChecks() {
         val a = open(UpdatePasswordActivity::class.java)
-        fun submit(vararg f: Pair<Int, String>): String? { type(a, *f); tap(a, btn_submit); settle(600); return toast() }
-        assertEquals("请填写手机号", submit())
-        assertEquals("手机号格式不正确", submit(phone_number to "138"))
-        assertEquals("请输入密码", submit(phone_number to "13800000002"))
-        assertEquals("密码为6-15位字符", submit(password to "12345"))
-        assertEquals("请填写验证码", submit(password to "123456"))
-        assertEquals("验证码错误或已过期", submit(safe_code to "000000"))
+        assertEquals("请填写手机号", submit(a))
+        assertEquals("手机号格式不正确", submit(a, phone_number to "138"))
+        assertEquals("请输入密码", submit(a, phone_number to "13800000002"))
+        assertEquals("密码为6-15位字符", submit(a, password to "12345"))
+        assertEquals("请填写验证码", submit(a, password to "123456"))
+        assertEquals("验证码错误或已过期", submit(a, safe_code to "000000"))
         assertFalse(a.isFinishing)
         type(a, phone_number to "1380"); tap(a, btn_get)
         assertEquals("请输入正确的手机号", toast())

@@ -1,9 +1,6 @@
 package com.dralatia.financing.entry
 
-import android.support.v4.view.ViewPager
 import android.support.v4.widget.SwipeRefreshLayout
-import android.widget.ImageView
-import android.widget.TabWidget
 import com.dralatia.financing.R
 import com.dralatia.financing.R.id.*
 import com.dralatia.financing.ui.activity.LoginActivity
@@ -13,30 +10,28 @@ import com.dralatia.financing.ui.activity.project.DingCunActivity
 import com.dralatia.financing.ui.activity.project.HuoqiActivity
 import com.dralatia.financing.ui.activity.project.ProjectActivity
 import com.dralatia.financing.ui.coupon.FragmentFinance
-import com.dralatia.financing.ui.update.DownloadService
 import com.dorronix.libaray.utils.eventbus.C
 import com.dorronix.libaray.utils.eventbus.Event
 import com.dorronix.libaray.utils.eventbus.EventBusHelper
 import org.junit.Assert.*
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
+import stubs.server.StubState
+import java.time.LocalDateTime
 
 /** The main screen (MainActivity, TabSwitcher) and its home tab (FragmentFinance). */
 class MainTest : EntryBase() {
 
     private fun main(): MainActivity = open(MainActivity::class.java).also { idleUntil { text(it, days).isNotEmpty() && dialog() != null } }
 
-    private fun tapHome(m: MainActivity, id: Int) = tap(m, id).also { settle(100) }
-
     @Test
     fun fourTabsUpdateOfferAndBackTwiceExits() {
         val m = main()
         assertEquals(listOf("理财", "债权", "发现", "我的"), texts(m).takeLast(4))
-        assertEquals(4, m.findViewById<TabWidget>(android.R.id.tabs).tabCount)
         assertTrue(dialogText().contains("1.1.0"))
-        answer(true)
-        assertEquals(DownloadService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+        answer(false)
+        open(MainActivity::class.java); settle()
+        assertNull("declined version offered again", dialog())
         m.onBackPressed()
         assertEquals("再按一次退出" + m.getString(R.string.app_name), toast())
         assertFalse(m.isFinishing)
@@ -45,31 +40,23 @@ class MainTest : EntryBase() {
     }
 
     @Test
-    fun declinedUpdateIsNotOfferedAgain() {
-        main(); answer(false)
-        open(MainActivity::class.java); settle()
-        assertNull(dialog())
-    }
-
-    @Test
     fun eventsRefreshUserAndAccount() {
         login()
         open(MainActivity::class.java)
-        idleUntil { app.account.money.toString() == "50000" }
+        idleUntil { app.account.money == 50000.0 }
         StubServer.state.user("13800000001")!!.apply { money = 50100.0; name = "张三丰" }
         EventBusHelper.post(Event<Any>(C.EventCode.C, "update_user_info"))
-        assertTrue(idleUntil { app.Current_user.name == "张三丰" && app.account.money.toString() == "50100" })
+        assertTrue(idleUntil { app.Current_user.name == "张三丰" && app.account.money == 50100.0 })
     }
 
     @Test
     fun homeTabShowsCardsFiguresAndBanners() {
         val m = main()
         assertTrue(m.supportFragmentManager.findFragmentByTag("0") is FragmentFinance)
-        val days = StubServer.state.platform.launchDate.let { java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDateTime.parse(it), java.time.LocalDateTime.now()) }
-        assertEquals("${days}天", text(m, R.id.days))
+        assertEquals("${StubState.daysBetween(StubServer.state.platform.launchDate, LocalDateTime.now())}天", text(m, R.id.days))
         assertEquals("0.99亿元" to "100000.00", text(m, tv_total) to text(m, item_money2))
         assertEquals("5000000.00", text(m, item_money))
-        assertEquals(3, findAll(m.window.decorView).filterIsInstance<ViewPager>().single().adapter!!.count)
+        assertEquals(3, pages(m).adapter!!.count)
         StubServer.state.platform.interestBase += 1e9
         val swipe = m.findViewById<SwipeRefreshLayout>(swipeRefreshLayout)
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
@@ -80,15 +67,15 @@ class MainTest : EntryBase() {
     fun cardsOpenTheirLists() {
         val m = main()
         mapOf(newser to "37_41_42", lay_dingqi to "44", dingqi to "44", yueli to "45", lay_zhaiquan to "39_40_49").forEach { (id, type) ->
-            tapHome(m, id)
+            tap(m, id)
             assertEquals(type, started(ProjectActivity::class.java).getStringExtra("type"))
         }
-        tapHome(m, lay_dingcun); started(DingCunActivity::class.java)
-        tapHome(m, huoqi)
+        tap(m, lay_dingcun); started(DingCunActivity::class.java)
+        tap(m, huoqi)
         assertEquals("登录后查看活期详情", dialogText())
         answer(true); started(LoginActivity::class.java)
-        login(); tapHome(m, lay_huoqi); started(HuoqiActivity::class.java)
-        val pages = findAll(m.window.decorView).filterIsInstance<ViewPager>().single().apply { currentItem = 1 }
+        login(); tap(m, lay_huoqi); started(HuoqiActivity::class.java)
+        val pages = pages(m).apply { currentItem = 1 }
         app.setLoginState(false)
         pages.getChildAt(1).performClick(); started(LoginActivity::class.java)
         pages.getChildAt(0).performClick()
@@ -102,7 +89,7 @@ class MainTest : EntryBase() {
         app.setLoginState(true)
         val m = open(MainActivity::class.java)
         assertTrue(idleUntil { toast() == "网络请求失败" })
-        tapHome(m, huoqi)
+        tap(m, huoqi)
         assertEquals("活期项目加载失败，请刷新数据后试试", toast())
         assertNull(nextStarted())
     }

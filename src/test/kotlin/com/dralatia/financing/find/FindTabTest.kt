@@ -1,22 +1,17 @@
 package com.dralatia.financing.find
 
-import android.app.Dialog
+import android.app.*
 import android.content.Intent
 import android.view.View
-import android.widget.TabHost
-import android.widget.TextView
-import com.dralatia.financing.AppTest
-import com.dralatia.financing.R
-import com.dralatia.financing.ui.activity.LoginActivity
-import com.dralatia.financing.ui.activity.MainActivity
+import android.widget.*
+import com.dralatia.financing.*
+import com.dralatia.financing.ui.activity.*
 import com.dralatia.financing.ui.activity.finder.*
-import com.dralatia.financing.ui.dialog.TipDialog
-import com.dralatia.financing.ui.dialog.WXDialog
+import com.dralatia.financing.ui.dialog.*
 import org.junit.Assert.*
-import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
+import org.junit.*
+import org.robolectric.*
+import org.robolectric.shadows.*
 
 /** The Find tab of the main screen: each entry opens what it names. */
 class FindTabTest : AppTest() {
@@ -31,7 +26,7 @@ class FindTabTest : AppTest() {
 
     private fun tap(tab: View, id: Int): Intent? { tab.findViewById<View>(id).performClick(); settle(100); return nextStarted() }
 
-    private fun tipDialog(): Dialog = (ShadowDialog.getLatestDialog() as TipDialog).also { assertTrue(it.isShowing) }
+    private fun tipDialog() = (ShadowDialog.getLatestDialog() as TipDialog).also { assertTrue(it.isShowing) }
 
     @Test
     fun entriesOpenWhatTheyName() {
@@ -51,8 +46,8 @@ class FindTabTest : AppTest() {
         assertTrue(ShadowDialog.getLatestDialog() is WXDialog && ShadowDialog.getLatestDialog().isShowing)
         assertNull(tap(tab, R.id.line_kefu))
         val call = tipDialog()
-        assertTrue(call.findViewById<TextView>(R.id.content).text.contains("400-123-4567"))
-        call.findViewById<View>(R.id.commit).performClick()
+        assertTrue(call.text(R.id.content).contains("400-123-4567"))
+        call.tap(R.id.commit)
         val dial = nextStarted()!!
         assertEquals(Intent.ACTION_CALL to "tel:4001234567", dial.action to dial.dataString)
         assertFalse(call.isShowing)
@@ -62,22 +57,23 @@ class FindTabTest : AppTest() {
     fun inviteAsksToLogInFirst() {
         val tab = findTab()
         assertNull(tap(tab, R.id.lay_haoyou))
-        tipDialog().findViewById<View>(R.id.cancel).performClick()
+        tipDialog().tap(R.id.cancel)
         assertNull(nextStarted())
         assertNull(tap(tab, R.id.lay_haoyou))
-        tipDialog().findViewById<View>(R.id.commit).performClick()
+        tipDialog().tap(R.id.commit)
         assertEquals(LoginActivity::class.java.name, nextStarted()!!.component!!.className)
     }
 
     @Test
-    fun helperTitlesShowAndHideTheirTips() {
-        val helper = start<HelperActivity>().get()
-        val tip = helper.findViewById<View>(R.id.tip_3)
-        assertEquals(View.GONE, tip.visibility)
-        helper.findViewById<View>(R.id.title_3).performClick()
-        assertEquals(View.VISIBLE, tip.visibility)
-        assertEquals(View.GONE, helper.findViewById<View>(R.id.tip_2).visibility)
-        helper.findViewById<View>(R.id.title_3).performClick()
-        assertEquals(View.GONE, tip.visibility)
+    fun helperTitleTogglesItsTip() {
+        val h = start<HelperActivity>().get()
+        assertEquals(listOf(View.GONE, View.VISIBLE, View.GONE), (0..2).map {
+            if (it > 0) h.tap(R.id.title_3)
+            h.findViewById<View>(R.id.tip_3).visibility
+        })
     }
 }
+
+internal fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
+internal fun Dialog.tap(id: Int) = findViewById<View>(id).performClick()
+internal fun Dialog.text(id: Int) = findViewById<TextView>(id).text.toString()

@@ -2,23 +2,21 @@ package com.dralatia.financing.find
 
 import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
 import android.support.v7.widget.RecyclerView
-import android.view.View
-import android.widget.TextView
-import com.dralatia.financing.AppTest
-import com.dralatia.financing.R
-import com.dralatia.financing.ui.activity.MainActivity
-import com.dralatia.financing.ui.activity.finder.InvateActivity
-import com.dralatia.financing.ui.dialog.ShareDialog
+import android.widget.*
+import com.dralatia.financing.*
+import com.dralatia.financing.ui.activity.*
+import com.dralatia.financing.ui.activity.finder.*
+import com.dralatia.financing.ui.dialog.*
 import org.junit.Assert.*
-import org.junit.Test
+import org.junit.*
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLog
-import org.robolectric.shadows.ShadowToast
+import org.robolectric.annotation.*
+import org.robolectric.shadows.*
 import stubs.server.StubServer
 import java.net.URL
 
 /** Invite friends: totals, the reward and friend lists, the invite link shared, the reward claimed. */
+@Config(qualifiers = "h1200dp")
 class InviteTest : AppTest() {
 
     private fun invite(): InvateActivity {
@@ -44,11 +42,13 @@ class InviteTest : AppTest() {
         assertEquals("3" to "25.00", a.text(R.id.tuijianhaoyou) to a.text(R.id.tuijianjiangli))
         val rewards = rows(a, 0)
         assertEquals(listOf("已领取", "未领取", "未领取"), rewards.filter { it.startsWith("已") || it.startsWith("未") })
-        assertTrue(rewards.containsAll(listOf("50", "好友首次投资奖励")))
-        assertEquals(listOf("139****0009", "137****1234", "138****0002"), rows(a, 1).filter { it.contains("****") })
-        a.findViewById<View>(R.id.more).performClick()
-        val share = ShadowDialog.getLatestDialog() as ShareDialog
-        share.findViewById<View>(R.id.btnWX).performClick()
+        assertEquals(listOf("138*****002", "15", "好友首次投资奖励"), rewards.subList(4, 7))
+        val friends = rows(a, 1)
+        assertEquals(listOf("139****0009", "137****1234", "138****0002"), friends.filter { it.contains("****") })
+        assertEquals(listOf("是", "否"), friends.subList(2, 4))
+        assertTrue(Regex("\\d{4}-\\d{2}-\\d{2}").matches(friends[1]))
+        a.tap(R.id.more)
+        (ShadowDialog.getLatestDialog() as ShareDialog).tap(R.id.btnWX)
         val logged = ShadowLog.getLogsForTag("L").map { it.msg }
         val link = Regex("targetUrl=(\\S+?)\\}").find(logged.last { it.startsWith("SHARE:开始分享") })!!.groupValues[1]
         assertTrue(link.endsWith("/Login/Register?cid=YT10001") && "SHARE:分享成功" in logged)
@@ -58,11 +58,12 @@ class InviteTest : AppTest() {
     @Test
     fun shareNeedsStoragePermission() {
         val a = invite()
-        a.findViewById<View>(R.id.more).performClick()
+        a.tap(R.id.more)
         assertEquals(WRITE_EXTERNAL_STORAGE, shadowOf(a).lastRequestedPermission.requestedPermissions[0])
-        a.onRequestPermissionsResult(123, arrayOf(WRITE_EXTERNAL_STORAGE), intArrayOf(-1))
+        val asked = arrayOf(WRITE_EXTERNAL_STORAGE)
+        a.onRequestPermissionsResult(123, asked, intArrayOf(-1))
         assertEquals("选择授权读写文件权限后才可以分享", ShadowToast.getTextOfLatestToast())
-        a.onRequestPermissionsResult(123, arrayOf(WRITE_EXTERNAL_STORAGE), intArrayOf(0))
+        a.onRequestPermissionsResult(123, asked, intArrayOf(0))
         assertTrue(ShadowDialog.getLatestDialog() is ShareDialog && ShadowDialog.getLatestDialog().isShowing)
     }
 
@@ -71,8 +72,8 @@ class InviteTest : AppTest() {
         val a = invite()
         assertTrue(idleUntil { a.text(R.id.tuijianjiangli) == "25.00" })
         for (reply in listOf("领取成功", "暂无可领取的奖励")) {
-            a.findViewById<View>(R.id.reward).performClick()
-            ShadowDialog.getLatestDialog().findViewById<View>(R.id.commit).performClick()
+            a.tap(R.id.reward)
+            ShadowDialog.getLatestDialog().tap(R.id.commit)
             assertTrue(idleUntil { ShadowToast.getTextOfLatestToast()?.startsWith(reply) == true })
             settle(500)
         }

@@ -1,17 +1,16 @@
 package com.dralatia.financing.find
 
 import android.support.v7.widget.RecyclerView
-import android.webkit.WebView
-import android.widget.TextView
-import com.dralatia.financing.AppTest
-import com.dralatia.financing.R
-import com.dralatia.financing.ui.activity.WebActivity
-import com.dralatia.financing.ui.activity.finder.NoticeActivity
+import android.webkit.*
+import android.widget.*
+import com.dralatia.financing.*
+import com.dralatia.financing.ui.activity.*
+import com.dralatia.financing.ui.activity.finder.*
 import org.junit.Assert.*
-import org.junit.Test
-import org.robolectric.Robolectric
+import org.junit.*
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.*
 
 /** Notices: the list from the server, a tapped notice shown as a page. */
 class NoticeTest : AppTest() {
@@ -27,8 +26,12 @@ class NoticeTest : AppTest() {
         var page = nextStarted()
         assertTrue(idleUntil { page = page ?: nextStarted(); page != null })
         val web = Robolectric.buildActivity(WebActivity::class.java, page).setup().get()
-        assertEquals("平台存管系统升级完成", web.findViewById<TextView>(R.id.headText).text)
-        val html = shadowOf(web.findViewById<WebView>(R.id.webView)).lastLoadDataWithBaseURL.data
+        val view = shadowOf(web.findViewById<WebView>(R.id.webView))
+        view.webChromeClient.onReceivedTitle(web.findViewById(R.id.webView), "about:blank")
+        val title = web.findViewById<TextView>(R.id.headText)
+        assertEquals("平台存管系统升级完成", title.text)
+        assertEquals(16f * web.resources.displayMetrics.scaledDensity, title.textSize, 0.01f)
+        val html = view.lastLoadDataWithBaseURL.data
         assertTrue(html.contains("老用户请在“我的账户”中完成账户迁移"))
         assertTrue(Regex("src=\"http://[^\"/]+/Content/upload/image/notice102.png\"").containsMatchIn(html))
     }

@@ -1,25 +1,23 @@
 package com.dralatia.financing.invest
 
-import android.app.Activity
-import android.app.Dialog
+import android.app.*
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.*
 import com.dralatia.financing.AppTest
 import com.dralatia.financing.R
-import com.dralatia.financing.ui.activity.project.InvestActivity
-import com.dralatia.financing.ui.activity.project.ProjectActivity
-import com.dralatia.financing.bean.AccountBean
-import com.dralatia.financing.bean.UserBean
+import com.dralatia.financing.bean.*
+import com.dralatia.financing.ui.activity.project.*
+import com.dralatia.financing.ui.dialog.*
 import com.dralatia.loan.bean.response.ResponseBean
 import com.github.salomonbrys.kotson.fromJson
 import com.google.gson.Gson
 import org.junit.Assert.assertTrue
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.*
 import stubs.server.StubServer
 
-/** Invest-area helpers: a user signed in as the app holds one, server state, dialogs, toasts and list rows. */
+/** Invest-area helpers: a user signed in as the app holds one, server state, views, dialogs, toasts, list rows. */
 abstract class InvestBase : AppTest() {
     val st get() = StubServer.state
 
@@ -30,26 +28,37 @@ abstract class InvestBase : AppTest() {
         app.account = Gson().fromJson<ResponseBean<AccountBean>>(post("/YTWS/member.asmx/QueryUserMoney", "", c)).data
     }
 
-    inline fun <reified T : Dialog> dialog(): T = ShadowDialog.getShownDialogs().filterIsInstance<T>().last { it.isShowing }
+    fun find(o: Any, id: Int): View = when (o) { is Activity -> o.findViewById(id); is Dialog -> o.findViewById(id); else -> (o as View).findViewById(id) }
+    fun Any.tap(id: Int) = find(this, id).performClick()
+    fun Any.t(id: Int) = (find(this, id) as TextView).text.toString()
+    fun Any.type(id: Int, s: String) = (find(this, id) as EditText).setText(s)
+    fun Any.rv(id: Int) = find(this, id) as RecyclerView
+    fun started(): String = nextStarted()!!.component!!.className.substringAfterLast('.')
 
+    inline fun <reified T : Dialog> shown() = ShadowDialog.getShownDialogs().any { it is T && it.isShowing }
+    inline fun <reified T : Dialog> dialog(): T = ShadowDialog.getShownDialogs().filterIsInstance<T>().last { it.isShowing }
+    fun tip() = dialog<TipDialog>().t(R.id.content)
+    fun commit() = dialog<TipDialog>().tap(R.id.commit)
     fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 
-    fun tap(a: Activity, id: Int) = a.findViewById<View>(id).performClick()
+    fun pay(a: InvestActivity): String {
+        ShadowToast.reset(); a.tap(R.id.btn_buy); dialog<InvestConfirmDialog>().tap(R.id.submit)
+        assertTrue(idleUntil { toast() != null || shown<TipDialog>() })
+        return if (shown<TipDialog>()) tip() else toast()!!
+    }
 
     fun list(type: String): Pair<ProjectActivity, List<View>> {
         val a = start<ProjectActivity>(Intent(app, ProjectActivity::class.java).putExtra("type", type)).get()
-        val rv = a.findViewById<RecyclerView>(R.id.recyclerView)
-        assertTrue(idleUntil { rv.adapter!!.itemCount > 1 })
-        return a to rows(rv)
+        return a to rows(a.rv(R.id.recyclerView), 2)
     }
 
-    /** The invest screen as the list's buy button opens it for row [row] of list [type]. */
-    fun invest(type: String = "44", row: Int = 1): InvestActivity {
-        list(type).second[row].findViewById<View>(R.id.item_buy).performClick()
+    fun invest(): InvestActivity {
+        list("44").second[1].tap(R.id.item_buy)
         return start<InvestActivity>(nextStarted()).get()
     }
 
-    fun rows(rv: RecyclerView): List<View> {
+    fun rows(rv: RecyclerView, min: Int = 1): List<View> {
+        assertTrue(idleUntil { rv.adapter!!.itemCount >= min })
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(9000, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 1080, 9000)
         return (0 until rv.adapter!!.itemCount).mapNotNull { rv.findViewHolderForAdapterPosition(it)?.itemView }

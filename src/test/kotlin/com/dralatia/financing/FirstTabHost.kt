@@ -1,4 +1,4 @@
-package com.dralatia.financing.entry
+package com.dralatia.financing
 
 import android.widget.TabHost
 import org.robolectric.annotation.Implementation
