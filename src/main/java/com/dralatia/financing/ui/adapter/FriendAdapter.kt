@@ -21,7 +21,7 @@ class FriendAdapter(layoutResId: Int, data: MutableList<FriendBean>) : BaseQuick
             // Any value other than 1, including 0, shows "否".
             setText(R.id.txt_renzheng, if (item.u_IsUseAccount == 1) "是" else "否")
             setText(R.id.txt_shifoutouzi, if (item.u_Invest == 1) "是" else "否")
-            // Only an odd f() gives white. Because Kotlin's % keeps the sign, an odd negative f()
+            // Only an odd layoutPosition gives white. Because Kotlin's % keeps the sign, an odd negative one
             // gives -1 and takes the else branch.
             if (layoutPosition % 2 == 1) setBackgroundColor(R.id.lay_bg, mContext.resources.getColor(R.color.white))
             else setBackgroundColor(R.id.lay_bg, mContext.resources.getColor(R.color.activity_background))

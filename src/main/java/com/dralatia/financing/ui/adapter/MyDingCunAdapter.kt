@@ -22,7 +22,7 @@ class MyDingCunAdapter(layoutId: Int, data: List<DingCunBean>) : BaseQuickAdapte
             setText(R.id.huoqi_money, "¥" + MoneyFormatter.formatMoney(item.money))
             setText(R.id.huoqi_type, item.operate)
             setText(R.id.huoqi_status, item.timeRange)
-            // Here an even f() gives white, the opposite parity from FriendAdapter.
+            // Here an even layoutPosition gives white, the opposite parity from FriendAdapter.
             if (layoutPosition % 2 == 0) setBackgroundColor(R.id.huoqi_item, mContext.resources
                     .getColor(R.color.white))
             else setBackgroundColor(R.id.huoqi_item,

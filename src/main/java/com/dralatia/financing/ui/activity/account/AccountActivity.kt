@@ -145,7 +145,7 @@ class AccountActivity : XBaseActivity<AccountPresenter>(), AccountContract.View
         findViewById<AppCompatButton>(R.id.commit).onClick {
 
             // Only the open-account branch sends these typed values. The other branches send just
-            // userId, so the disabled or masked fields never reach a request.
+            // the session, so the disabled or masked fields never reach a request.
             val name = findViewById<EditText>(R.id.name).text.toString()
             val idCard = findViewById<EditText>(R.id.idCard).text.toString()
             // Re-read on each click so the action follows the latest user state after event
