@@ -21,7 +21,7 @@ import com.dralatia.financing.R
 class InvestRecordAdapter(var mMask: View, layoutResId: Int, data: List<InvestRecordBean>) : BaseQuickAdapter<InvestRecordBean>(layoutResId, data) {
     override fun convert(helper: BaseViewHolder, item: InvestRecordBean) {
         helper.apply {
-            // txt_title and txt_time resolve through the imported com.winxiang.yuantian R. The
+            // txt_title and txt_time resolve through the imported R (the same app R). The
             // other ids name com.dralatia.financing.R explicitly.
             setText(R.id.txt_title, item.p_Title)
             setText(com.dralatia.financing.R.id.txt_tou, MoneyFormatter.formatMoney(item.uP_Money))
