@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import com.dralatia.financing.ui.activity.MainActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -39,5 +40,6 @@ class AppStartTest : AppTest() {
         }
         assertEquals(listOf("SplashActivity", "GuideActivity", "MainActivity"), reached)
         assertEquals(MainActivity::class.java, last!!.javaClass)
+        assertTrue(app.isFirstInstalled())
     }
 }

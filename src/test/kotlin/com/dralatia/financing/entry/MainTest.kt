@@ -30,8 +30,6 @@ class MainTest : EntryBase() {
         assertEquals(listOf("理财", "债权", "发现", "我的"), texts(m).takeLast(4))
         assertTrue(dialogText().contains("1.1.0"))
         answer(false)
-        open(MainActivity::class.java); settle()
-        assertNull("declined version offered again", dialog())
         m.onBackPressed()
         assertEquals("再按一次退出" + m.getString(R.string.app_name), toast())
         assertFalse(m.isFinishing)

@@ -1,32 +1,17 @@
 package com.dralatia.financing.entry
 
-import com.dralatia.financing.R
-import com.dralatia.financing.ui.activity.GuideActivity
 import com.dralatia.financing.ui.activity.MainActivity
 import com.dralatia.financing.ui.activity.SplashActivity
 import com.dralatia.financing.ui.activity.settings.FingerActivity
 import org.junit.Assert.*
 import org.junit.Test
 
-/** App start (SplashActivity) and the guide. */
+/** App start (SplashActivity); the first run through the guide is AppStartTest. */
 class StartTest : EntryBase() {
 
     private fun splash(mobile: String = "", pwd: String = "", lock: Boolean = false): SplashActivity {
         app.setFirstInstalled(true); app.setMobile(mobile); app.setPassword(pwd); app.setFingerCode(lock)
         return open(SplashActivity::class.java).also { pass(2) }
-    }
-
-    @Test
-    fun firstRunShowsGuidePagesThenMain() {
-        val s = open(SplashActivity::class.java)
-        pass(2)
-        val g = next(GuideActivity::class.java)
-        assertTrue(s.isFinishing && app.isFirstInstalled())
-        assertEquals(3, pages(g).adapter!!.count)
-        assertEquals("立即体验", text(g, R.id.start))
-        tap(g, R.id.start)
-        next(MainActivity::class.java)
-        assertTrue(g.isFinishing)
     }
 
     @Test

@@ -5,9 +5,7 @@ import android.view.View
 import android.webkit.*
 import android.widget.*
 import com.dralatia.financing.*
-import com.dralatia.financing.dashboard.RechargeModel
 import com.dralatia.financing.ui.activity.*
-import com.dralatia.financing.ui.dialog.*
 import org.junit.Assert.*
 import org.junit.*
 import org.robolectric.Shadows.shadowOf
@@ -15,12 +13,12 @@ import org.robolectric.shadows.*
 import stubs.server.StubServer
 import java.net.URL
 
-/** Web pages: a URL with the session's cookie, a posted bank form; the title and progress (HTML: NoticeTest). */
+/** Web pages: a URL with the session's cookie; the title and progress (HTML: NoticeTest; posted forms: account tests). */
 class WebTest : AppTest() {
 
     private fun web(vararg extras: Pair<String, Any>): WebActivity {
         val i = Intent(app, WebActivity::class.java)
-        extras.forEach { (k, v) -> if (v is ByteArray) i.putExtra(k, v) else i.putExtra(k, v as String) }
+        extras.forEach { (k, v) -> i.putExtra(k, v as String) }
         return start<WebActivity>(i).get()
     }
 
@@ -45,24 +43,5 @@ class WebTest : AppTest() {
         chrome.onProgressChanged(w.view(), 100)
         assertEquals("抽奖", w.title().text)
         assertEquals(View.GONE, bar.visibility)
-    }
-
-    @Test
-    fun postedBankFormReachesItsResultOnce() {
-        login()
-        var form: ByteArray? = null
-        RechargeModel().requestRechargeParam(app.getSessionId(), "2", "100", { form = it }, { fail(it) })
-        assertTrue(idleUntil { form != null })
-        for (reply in listOf("充值成功", "订单已处理")) {
-            val w = web(WebActivity.INTENT_EXTRA_KEY_APIURL to "https://apideptg.cqfmbank.com/qdd/deposit/loan/toloanrecharge.action",
-                WebActivity.INTENT_EXTRA_KEY_POSTDATA to form!!)
-            assertNull(shadowOf(w.view()).lastLoadedUrl)
-            submitBankPage(w)
-            val tip = ShadowDialog.getLatestDialog() as TipDialog
-            assertEquals(reply, tip.text(R.id.content))
-            tip.tap(R.id.commit)
-            assertTrue(w.isFinishing)
-        }
-        assertEquals(50100.0, StubServer.state.user("13800000001")!!.money, 0.001)
     }
 }

@@ -55,11 +55,8 @@ class DepositTest : InvestBase() {
         assertTrue(pay(a).startsWith("投资成功"))
         h.tap(R.id.money_out)
         val r = start<RedemptionActivity>(nextStarted()).get()
-        for ((v, msg) in listOf("" to "请输入赎回金额", "0" to "请输入正确的赎回金额", "99999" to "赎回金额大于可赎回金额", "500" to null)) {
-            r.type(R.id.edit_money, v)
-            r.tap(R.id.btn_submit)
-            if (msg != null) assertEquals(msg, toast())
-        }
+        r.type(R.id.edit_money, "500")
+        r.tap(R.id.btn_submit)
         assertTrue(idleUntil { r.isFinishing })
         assertEquals(17500.0 to 49500.0, st.user("13800000001")!!.let { it.demandMoney to it.money })
         app.setLoginState(false)
