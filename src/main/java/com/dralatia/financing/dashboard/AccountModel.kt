@@ -1,10 +1,5 @@
 package com.dralatia.financing.dashboard
 
-import com.dralatia.loan.bean.response.ResponseBean
-import com.dorronix.libaray.ext.asString
-import com.github.salomonbrys.kotson.fromJson
-import com.google.gson.Gson
-import com.ohmerhe.kolley.request.Http
 import io.xujiaji.xmvp.contracts.XContract
 
 /**
@@ -13,35 +8,14 @@ import io.xujiaji.xmvp.contracts.XContract
 class AccountModel : XContract.Model {
 
     fun requestOpenAccountParam(session: String, name: String, cardId: String, success: (ByteArray) -> Unit, fail: (String) -> Unit) {
-        requestParam("https://api.finance.example/YTWS/Member.asmx/OpenAccountParam", session, mapOf("name" to name, "cardId" to cardId), success, fail)
+        requestBankForm("OpenAccountParam", session, mapOf("name" to name, "cardId" to cardId), success, fail)
     }
 
     fun requestBindCardParam(session: String, success: (ByteArray) -> Unit, fail: (String) -> Unit) {
-        requestParam("https://api.finance.example/YTWS/Member.asmx/BindCardParam", session, emptyMap(), success, fail)
+        requestBankForm("BindCardParam", session, emptyMap(), success, fail)
     }
 
     fun requestRemovalParam(session: String, success: (ByteArray) -> Unit, fail: (String) -> Unit) {
-        requestParam("https://api.finance.example/YTWS/Member.asmx/MigrateParam", session, emptyMap(), success, fail)
-    }
-
-    private fun requestParam(path: String, session: String, form: Map<String, String>, success: (ByteArray) -> Unit, fail: (String) -> Unit) {
-        Http.post {
-            url = path
-            headers {
-                "platform" - "Android"
-                "Cookie" - session
-            }
-            params {
-                form.forEach { (key, value) -> key - value }
-            }
-            onSuccess { bytes ->
-                val bean = Gson().fromJson<ResponseBean<String>>(bytes.asString())
-                val data: String? = bean.data
-                if (bean.isSuccess && data != null) success(data.toByteArray()) else fail(bean.message)
-            }
-            onFail {
-                fail("网络请求失败")
-            }
-        }
+        requestBankForm("MigrateParam", session, emptyMap(), success, fail)
     }
 }

@@ -15,21 +15,7 @@ class InvestModel : XContract.Model {
 
     // 授权投资银行页 (toloanauthorize.action) 的表单参数
     fun getAuthInvest(session: String, onOk: (ByteArray) -> Unit, onErr: (String) -> Unit) {
-        Http.post {
-            url = "https://api.finance.example/YTWS/Member.asmx/AuthInvestParam"
-            headers {
-                "platform" - "Android"
-                "Cookie" - session
-            }
-            onSuccess { bytes ->
-                val bean = Gson().fromJson<ResponseBean<String>>(bytes.asString())
-                val data: String? = bean.data
-                if (bean.isSuccess && data != null) onOk(data.toByteArray()) else onErr(bean.message)
-            }
-            onFail {
-                onErr("网络请求失败")
-            }
-        }
+        requestBankForm("AuthInvestParam", session, emptyMap(), onOk, onErr)
     }
 
     // 该金额可用的优惠券
