@@ -1,35 +1,12 @@
 package com.dralatia.loan.bean.response;
 
 /**
- * The UserLogin reply {"returnCode": "00", "Message": "...", "uid": "...", "sessionid": "..."}; "00" is success.
+ * The UserLogin reply: the envelope's returnCode and Message ("00" is success) beside uid and sessionid, with no data.
  */
-public class LoginResponseBean {
+public class LoginResponseBean extends ResponseBean<Object> {
 
-    public String returnCode;
-    public String Message;
     public String uid;
     public String sessionid;
-
-    public boolean isSuccess() {
-        return "00".equals(returnCode);
-    }
-
-    public String getReturnCode() {
-        return returnCode;
-    }
-
-    public void setReturnCode(String returnCode) {
-        this.returnCode = returnCode;
-    }
-
-    /** The reply's Message, "" when it has none. */
-    public String getMessage() {
-        return Message == null ? "" : Message;
-    }
-
-    public void setMessage(String message) {
-        this.Message = message;
-    }
 
     public String getUid() {
         return uid;
