@@ -22,7 +22,7 @@ import java.time.LocalDateTime
 /** The main screen (MainActivity, TabSwitcher) and its home tab (FragmentFinance). */
 class MainTest : EntryBase() {
 
-    private fun main(): MainActivity = open(MainActivity::class.java).also { idleUntil { text(it, days).isNotEmpty() && dialog() != null } }
+    private fun main(): MainActivity = open(MainActivity::class.java).also { idleUntil { text(it, days).endsWith("天") && dialog() != null && inFlight().isEmpty() } }
 
     @Test
     fun fourTabsUpdateOfferAndBackTwiceExits() {
