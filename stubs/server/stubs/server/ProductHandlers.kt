@@ -91,11 +91,10 @@ object ProductHandlers {
     fun dataShow(call: Call): Reply {
         val st = call.state
         val live = st.investRecords.filter { !it.cancelled }
-        val invested = st.platform.investBase + live.sumOf { it.money }
         val earned = st.platform.interestBase + live.sumOf { r -> st.project(r.project)?.let { interest(r.money, r.rate, it) } ?: 0.0 }
         val days = StubState.daysBetween(st.platform.launchDate, LocalDateTime.now())
         return StubServer.json(mapOf("dataOverview" to linkedMapOf(
-            "investSum" to mapOf("account" to str(invested)), "earnings" to mapOf("interest" to str(earned)),
+            "investSum" to mapOf("account" to (st.platform.userBase + st.users.size).toString()), "earnings" to mapOf("interest" to str(earned)),
             "investNumber" to mapOf("count" to days.toString())
         )))
     }

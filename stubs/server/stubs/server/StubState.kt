@@ -61,7 +61,7 @@ class DemandRow(var id: Int = 0, var user: String = "", var money: Double = 0.0,
 
 class Platform(var launchDate: String = "now-365d", var demandProductId: String = "800353", var fixedProductId: String = "800577",
                var luckyDrawStep: Double = 10000.0, var inviteRewardRate: Double = 0.005,
-               var investBase: Double = 0.0, var interestBase: Double = 0.0)
+               var userBase: Int = 0, var interestBase: Double = 0.0)
 
 class Version(var versionCode: Int = 1, var versionName: String = "1.0", var description: String = "", var apkName: String = "financing.apk",
               var apkSize: Int = 16384)

@@ -34,6 +34,7 @@ class AppStartTest : AppTest() {
             println("Screen ${activity.javaClass.simpleName}: ${texts(activity).joinToString(" | ")}")
             intent = nextStarted()
             if (intent == null && activity.javaClass.simpleName == "GuideActivity") {
+                assertTrue(idleUntil { findAll(activity.window.decorView).any { it is android.widget.ImageView && it.drawable != null } })
                 activity.findViewById<android.view.View>(R.id.start).performClick()
                 intent = nextStarted()
             }

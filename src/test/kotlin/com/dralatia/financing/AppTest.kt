@@ -12,6 +12,7 @@ import com.dralatia.financing.ui.activity.WebActivity
 import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.ohmerhe.kolley.request.Http
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -42,6 +43,9 @@ abstract class AppTest {
     fun stopServer() {
         // Answers still on their way would reach the next test's application: drop them
         inFlight().forEach { it.cancel() }
+        // and so would events to the screens that it left on the bus
+        val bus = EventBus.getDefault()
+        (EventBus::class.java.getDeclaredField("typesBySubscriber").apply { isAccessible = true }.get(bus) as Map<*, *>).keys.toList().forEach { bus.unregister(it) }
         StubServer.stop()
         System.clearProperty("financing.server")
     }

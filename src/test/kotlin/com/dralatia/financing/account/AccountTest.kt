@@ -86,7 +86,7 @@ class AccountTest : AccountBase() {
         val r = fromTab(R.id.chongzhi, RechargeActivity::class.java)
         type(r, "100")
         val web = bank()
-        assertTrue(idleUntil { r.isFinishing && app.account.money == 50100.0 })
+        assertTrue(idleUntil { r.isFinishing && app.Current_user.money == 50100.0 && app.account.money == 50100.0 })
         closeBank(web, "充值成功")
     }
 

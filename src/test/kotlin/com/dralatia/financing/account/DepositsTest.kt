@@ -16,7 +16,7 @@ class DepositsTest : AccountBase() {
         assertTrue(idleUntil { h.textsOf(R.id.item_state) == listOf("转存中", "已完成", "已完成") })
         assertEquals("17000.00", h.text(R.id.myhuoqi_number))
         h.views(R.id.btn_cancel).single().performClick()
-        assertTrue(idleUntil { h.textsOf(R.id.item_state).first() == "已撤销" })
+        assertTrue(idleUntil { h.textsOf(R.id.item_state).first() == "已撤销" && h.text(R.id.myhuoqi_number) == "19000.00" })
         assertEquals("撤销成功，2000元已退回活期", toast())
         click(h, R.id.huoqi_shuhui)
         val r = next(RedemptionActivity::class.java)

@@ -44,12 +44,12 @@ class RecordsTest : AccountBase() {
         a = fromTab(R.id.line_myLibao, CouponActivity::class.java)
         assertTrue(idleUntil { texts(page(0), R.id.name) + texts(page(0), R.id.count) == listOf("1%加息券", "2张") })
         val win = openCoupons(0)
-        assertEquals(listOf("1.0", "1.0", " ≥ 1千元"), texts(win, R.id.a_invest_jiaxi) + texts(win, R.id.a_invest_deadline).take(1))
+        assertEquals(listOf("1.0", "1.0", " ≥ 30天"), texts(win, R.id.a_invest_jiaxi) + texts(win, R.id.a_invest_deadline).take(1))
         assertFalse(win.findViewById<View>(R.id.used1).isShown)
         a.findViewById<RadioButton>(R.id.rb_xianjin).isChecked = true
         assertTrue(idleUntil { texts(page(1), R.id.name) == listOf("100元现金券") && texts(page(0), R.id.name) == listOf("50元现金券") })
         val used = openCoupons(1)
-        assertEquals(listOf("≥1万元", "≥10000"), texts(used, R.id.b_invest_money) + texts(used, R.id.b_invest_deadline))
+        assertEquals(listOf("≥1万元", "≥180天"), texts(used, R.id.b_invest_money) + texts(used, R.id.b_invest_deadline))
         assertTrue(used.findViewById<View>(R.id.used2).isShown)
     }
 

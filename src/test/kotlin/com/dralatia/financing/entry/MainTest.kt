@@ -52,7 +52,7 @@ class MainTest : EntryBase() {
         val m = main()
         assertTrue(m.supportFragmentManager.findFragmentByTag("0") is FragmentFinance)
         assertEquals("${StubState.daysBetween(StubServer.state.platform.launchDate, LocalDateTime.now())}天", text(m, R.id.days))
-        assertEquals("0.99亿元" to "100000.00", text(m, tv_total) to text(m, item_money2))
+        assertEquals(listOf("128.60万人", "0.99亿元", "100000.00"), listOf(text(m, count), text(m, tv_total), text(m, item_money2)))
         assertEquals("5000000.00", text(m, item_money))
         assertEquals(3, pages(m).adapter!!.count)
         StubServer.state.platform.interestBase += 1e9

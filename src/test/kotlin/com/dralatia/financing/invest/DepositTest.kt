@@ -33,6 +33,7 @@ class DepositTest : InvestBase() {
         m.tap(R.id.btn_cun_ing)
         val dlg = dialog<DingCunDialog>()
         assertEquals("1000" to "2000", dlg.t(R.id.rb1) to dlg.t(R.id.rb2))
+        assertEquals(app.resources.getColor(R.color.title_color), (find(dlg, R.id.rb1) as RadioButton).currentTextColor)
         dlg.tap(R.id.commit)
         assertNull(nextStarted())
         m.tap(R.id.btn_cun_ing)

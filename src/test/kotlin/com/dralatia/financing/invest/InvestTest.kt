@@ -26,7 +26,7 @@ class InvestTest : InvestBase() {
         assertTrue(idleUntil { shown<com.dralatia.financing.ui.dialog.TipDialog>() && tip().startsWith("投资成功") })
         assertEquals(40050.0, st.user("13800000001")!!.money, 0.0)
         assertEquals(listOf(1, 1), st.coupons.filter { it.id in setOf("UC1001", "UC1003") }.map { it.state })
-        assertTrue(idleUntil { app.account.money == 40050.0 })
+        assertTrue(idleUntil { app.Current_user.money == 40050.0 && app.account.money == 40050.0 })
         commit()
         assertEquals("WebActivity", started())
         assertTrue(a.isFinishing)

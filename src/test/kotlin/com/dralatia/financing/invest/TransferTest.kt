@@ -19,6 +19,7 @@ class TransferTest : InvestBase() {
 
     @Test fun transferWithCouponMovesHoldingIntoProject() {
         val (a, rows) = open()
+        start<com.dralatia.financing.ui.activity.MainActivity>()
         assertEquals("可转存金额：17000.0", a.t(R.id.total))
         rows[1].tap(R.id.checkbox)
         a.submit("5000")
@@ -27,7 +28,7 @@ class TransferTest : InvestBase() {
         assertEquals("定期理财12个月" to "年化收益:10.00%", d.t(R.id.title) to d.t(R.id.subTitle))
         rows(d.rv(R.id.gv_jiaxi))[0].tap(R.id.scb)
         d.tap(R.id.submit)
-        assertTrue(idleUntil { a.isFinishing })
+        assertTrue(idleUntil { a.isFinishing && app.account.canbeTransfer == 12000.0 })
         assertEquals(12000.0, st.user("13800000001")!!.demandMoney, 0.0)
         assertEquals(1, st.coupons.first { it.id == "UC1001" }.state)
         assertEquals("转存" to "定期理财12个月", st.demandRows.last().let { it.type to it.title })

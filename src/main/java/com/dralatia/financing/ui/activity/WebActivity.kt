@@ -114,7 +114,7 @@ class WebActivity : BaseActivity() {
                                 }
                                 "https://apideptg.cqfmbank.com/qdd/deposit/loan/toloanrecharge.action",
                                 "https://apideptg.cqfmbank.com/qdd/deposit/loan/toloanwithdraws.action" -> {
-                                    EventBusHelper.EventBusManager.post(Event<Any>(EventCode.A, "update_account_info"))
+                                    EventBusHelper.EventBusManager.post(Event<Any>(EventCode.C, "update_account_info"))
                                 }
                                 "https://apideptg.cqfmbank.com/qdd/deposit/loan/toloanauthorize.action" -> {
                                     EventBusHelper.EventBusManager.post(Event<Any>(EventCode.C, "update_user_info"))

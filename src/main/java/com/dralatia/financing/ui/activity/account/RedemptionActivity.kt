@@ -63,8 +63,8 @@ class RedemptionActivity : BaseActivity() {
                 val bean = Gson().fromJson<ResponseBean<Any>>(bytes.asString())
                 toast(this@RedemptionActivity, bean.message)
                 if (bean.isSuccess) {
-                    // Event A makes MainActivity reload the account (then B refreshes the 活期 screens)
-                    EventBusHelper.post(Event<Any>(C.EventCode.A, "update_account_info"))
+                    // Event C makes MainActivity reload the user, then the account (B refreshes the 活期 screens)
+                    EventBusHelper.post(Event<Any>(C.EventCode.C, "update_account_info"))
                     finish()
                 }
             }

@@ -326,7 +326,7 @@ class InvestActivity : XBaseActivity<InvestPresenter>(), InvestContract.View {
         dismissLoading()
         // The account refresh event goes out before the dialog, so other screens update even if
         // the dialog is never confirmed.
-        EventBusHelper.post(Event(C.EventCode.A, "update_account_info"))
+        EventBusHelper.post(Event(C.EventCode.C, "update_account_info"))
         TipDialog(this, message) {
             // The lottery page opens only when isReward is true. Either way the activity finishes
             // after the dialog is confirmed.

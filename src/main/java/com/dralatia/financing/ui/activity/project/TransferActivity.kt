@@ -134,7 +134,7 @@ class TransferActivity: BaseActivity() {
                 if(response.isSuccess){
                     // Posts the account-update event before finish() so subscribers receive it
                     // while this screen closes.
-                    EventBusHelper.post(Event(C.EventCode.A, "update_account_info"))
+                    EventBusHelper.post(Event(C.EventCode.C, "update_account_info"))
                     finish()
                 }else{
                     toast(response.message)
