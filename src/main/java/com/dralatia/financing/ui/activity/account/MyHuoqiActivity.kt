@@ -122,10 +122,9 @@ class MyHuoqiActivity : BaseActivity(){
 			onSuccess { bytes ->
 				val gson = Gson()
 				val bean = gson.fromJson<ResponseBean<String>>(bytes.asString())
-				// A successful cancel reloads the list and, through event C, the account's amounts;
-				// the server message is shown whether or not it succeeded.
+				// A successful cancel posts event C: the account reloads, then B reloads the amounts
+				// and the list; the server message is shown whether or not it succeeded.
 				if (bean.isSuccess()) {
-					postData()
 					EventBusHelper.post(Event<Any>(C.EventCode.C, "update_account_info"))
 				}
 				toast(bean.message)
