@@ -49,6 +49,8 @@ class AccountTest : AccountBase() {
         a.findViewById<EditText>(R.id.name).setText("王五")
         type(a, "500101199909091234", R.id.idCard, R.id.commit)
         val web = bank()
+        val form = String(web.intent.getByteArrayExtra(com.dralatia.financing.ui.activity.WebActivity.INTENT_EXTRA_KEY_POSTDATA)!!)
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("WebActivity").none { it.msg.contains(form) })
         assertTrue(idleUntil { a.text(R.id.commit) == "一键绑卡" })
         closeBank(web, "开户成功")
         click(a, R.id.commit)
@@ -105,9 +107,11 @@ class AccountTest : AccountBase() {
     fun amountRules() {
         mainAs()
         val w = start<WithdrawActivity>().get()
-        for ((m, msg) in listOf("" to "请输入充值金额", "2" to "提现金额必须大于¥2.00", "50001" to "提现金额大于余额")) {
+        for ((m, msg) in listOf("" to "请输入充值金额", "." to "请输入充值金额", "2" to "提现金额必须大于¥2.00", "50001" to "提现金额大于余额")) {
             type(w, m); assertEquals(msg, toast())
         }
+        type(start<RechargeActivity>().get(), ".")
+        assertEquals("", toast())
         type(start<RechargeActivity>().get(), "2")
         assertNotNull(dialog())
         mainAs("13800000005")

@@ -56,12 +56,17 @@ class RecordsTest : AccountBase() {
     @Test
     fun expiredCouponsAndRefusal() {
         mainAs()
-        a = start<CouponActivity>().get()
+        val screen = start<CouponActivity>()
+        a = screen.get()
         assertTrue(openCoupons(2).findViewById<View>(R.id.used1).isShown)
         expire()
         a.findViewById<RadioButton>(R.id.rb_xianjin).isChecked = true
         assertTrue(refused())
         assertEquals(listOf("0.5%加息券"), texts(page(2), R.id.name))
+        login()
+        (a.supportFragmentManager.fragments[0] as com.dralatia.financing.ui.coupon.CouponFragment).postDataList()
+        screen.pause().stop().destroy()
+        assertTrue(idleUntil { inFlight().isEmpty() })
     }
 
     @Test

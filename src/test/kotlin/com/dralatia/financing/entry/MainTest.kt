@@ -55,6 +55,8 @@ class MainTest : EntryBase() {
         assertEquals(listOf("128.60万人", "0.99亿元", "100000.00"), listOf(text(m, count), text(m, tv_total), text(m, item_money2)))
         assertEquals("5000000.00", text(m, item_money))
         assertEquals(3, pages(m).adapter!!.count)
+        val dot = android.view.View(m).also { m.findViewById<com.dralatia.financing.ui.widget.CircleProgressBar>(item_progress).setProgressInUiThread(25, it) }
+        assertEquals(90f, (android.view.animation.RotateAnimation::class.java.getDeclaredField("mToDegrees").apply { isAccessible = true }.get(dot.animation) as Float) % 360, 0f)
         StubServer.state.platform.interestBase += 1e9
         val swipe = m.findViewById<SwipeRefreshLayout>(swipeRefreshLayout)
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()

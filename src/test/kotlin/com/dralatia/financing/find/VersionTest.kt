@@ -88,6 +88,24 @@ class VersionTest : AppTest() {
     }
 
     @Test
+    fun apkOfUnknownSizeIsSavedAsSentAndOffered() {
+        val body = ByteArray(5000) { (it % 7).toByte() }
+        val http = com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0)
+        http.createContext("/") { ex -> // no length given, and gzip when asked, as servers do
+            val gzip = ex.requestHeaders.getFirst("Accept-Encoding").orEmpty().contains("gzip")
+            if (gzip) ex.responseHeaders.add("Content-Encoding", "gzip")
+            ex.sendResponseHeaders(200, 0)
+            (if (gzip) java.util.zip.GZIPOutputStream(ex.responseBody) else ex.responseBody).use { it.write(body) }
+        }
+        http.start()
+        try {
+            assertNotNull(download("http://127.0.0.1:${http.address.port}/sized.apk"))
+            assertEquals("下载完成，点击安装", Notices.shown.last())
+            assertArrayEquals(body, apk("sized.apk").readBytes())
+        } finally { http.stop(0) }
+    }
+
+    @Test
     fun missingApkLeavesNothing() {
         assertNull(download("$server/download/other.apk"))
         assertFalse(apk("other.apk").exists())

@@ -51,6 +51,17 @@ class CreditTest : InvestBase() {
         assertFalse(find(closed, R.id.btn_buy).isEnabled)
     }
 
+    @Test fun buyBeforeADetailLoadsStaysPut() {
+        signIn()
+        val rows = list("39_40_49").second
+        val details = listOf(1, 4).map { rows[it].performClick(); nextStarted() }
+        stubs.server.StubServer.stop()
+        for (a in listOf(start<ZhaiQuanDetailActivity>(details[0]).get(), start<CreditDetailActivity>(details[1]).get(), start<DingCunActivity>().get())) {
+            a.tap(R.id.btn_buy)
+            assertNull(nextStarted())
+        }
+    }
+
     @Test fun repayPlanPopupListsInterestAndPrincipal() {
         signIn()
         val a = start<InvestListActivity>().get()

@@ -18,7 +18,9 @@ class InvestTest : InvestBase() {
         assertEquals("1000元整数倍" to "20万元", (find(a, R.id.edit_count) as EditText).hint to a.t(R.id.txt_p_m_money))
         a.type(R.id.edit_count, "10000")
         assertTrue(idleUntil { find(a, R.id.coupons).visibility == View.VISIBLE })
+        rows(a.rv(R.id.gv_jiaxi), 2)[1].tap(R.id.scb)
         for (g in listOf(R.id.gv_jiaxi, R.id.gv_xianjin)) rows(a.rv(g))[0].tap(R.id.scb)
+        assertEquals(listOf(true, false), rows(a.rv(R.id.gv_jiaxi)).map { (find(it, R.id.scb) as android.widget.Checkable).isChecked })
         a.tap(R.id.btn_buy)
         val confirm = dialog<InvestConfirmDialog>()
         assertEquals("(实际支付：9950.0元)", confirm.t(R.id.unit))
@@ -43,6 +45,9 @@ class InvestTest : InvestBase() {
             commit()
             assertEquals(if (user == null) "LoginActivity" else "AccountActivity", started())
         }
+        app.Current_user.u_MoneymoremoreId = ""
+        start<HuoqiActivity>().get().apply { idleUntil { isSuccess } }.tap(R.id.money_in)
+        assertEquals("您还未开通富民银行存管账户，是否立即开户？", tip())
     }
 
     @Test fun unauthorisedUserAuthorisesAtTheBank() {
@@ -61,12 +66,13 @@ class InvestTest : InvestBase() {
     @Test fun amountRulesAndServerRefusal() {
         signIn()
         val a = invest()
-        for ((v, msg) in listOf("" to "金额不能为空", "60000" to "金额不能大于余额。请先充值", "500" to "金额不能小于最低投资额", "250000" to "金额不能大于剩余可投值")) {
+        for ((v, msg) in listOf("" to "金额不能为空", "." to "金额不能为空", "60000" to "金额不能大于余额。请先充值", "500" to "金额不能小于最低投资额", "250000" to "金额不能大于剩余可投值")) {
             if (v == "250000") app.Current_user.money = 300000.0
             a.type(R.id.edit_count, v)
             a.tap(R.id.btn_buy)
             assertEquals(msg, toast())
         }
+        idleUntil { inFlight().isEmpty() } // the coupon lookups the typing started
         a.type(R.id.edit_count, "1500")
         assertEquals("投资金额须为1000元的整数倍", pay(a))
     }

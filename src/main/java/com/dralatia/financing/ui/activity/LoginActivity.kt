@@ -192,4 +192,9 @@ class LoginActivity : XBaseActivity<LoginPresenter>(), LoginContract.View {
     override fun saveSession(sessionId: String) {
         app.setSessionId(sessionId)
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        timer.cancel()
+    }
 }

@@ -71,7 +71,7 @@ class WebActivity : BaseActivity() {
             cookieManager.setCookie(url, cookies)
             CookieSyncManager.getInstance().sync();
         }
-        Log.e("WebActivity", "URL:$url"+"\n" +"DATA:${postData?.asString()}")
+        Log.e("WebActivity", "URL:$url")
         webChromeClient = object : MWebChromeClient(this) {
 
             override fun onProgressChanged(view: WebView, progress: Int) {

@@ -128,17 +128,17 @@ class CouponFragment : BaseFragment() {
                         mAdapter.setNewData(mDataList)
                         // The empty placeholder is hidden once any list arrives, even an empty
                         // one.
-                        view!!.findViewById<View>(R.id.list_null).visibility = View.GONE
+                        view?.findViewById<View>(R.id.list_null)?.visibility = View.GONE
                     }
                 } else {
-                    toast(activity, bean.message)
+                    activity?.let { toast(it, bean.message) }
                 }
             }
             onFail { volleyError: VolleyError ->
-                toast(activity, "on fail: ${volleyError.networkResponse}")
+                activity?.let { toast(it, "on fail: ${volleyError.networkResponse}") }
             }
             onFinish { ->
-                view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
+                view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = false
 
             }
         }

@@ -69,7 +69,7 @@ class CouponListWin(val mContext: Context, val mCP_Type: String, val mUC_State:S
     }
     private fun postDataList() {
         com.ohmerhe.kolley.request.Http.post.invoke {
-            url = "http://www.finance-app.example/YTWS/member.asmx/MyCouponList3"
+            url = "https://www.finance-app.example/YTWS/member.asmx/MyCouponList3"
 
             headers{
                 "platform" - "Android"

@@ -42,7 +42,7 @@ class DownloadService : IntentService("DownloadService") {
             urlConnection.readTimeout = 10 * 1000
             urlConnection.setRequestProperty("Connection", "Keep-Alive")
             urlConnection.setRequestProperty("Charset", "UTF-8")
-            urlConnection.setRequestProperty("Accept-Encoding", "gzip, deflate")
+            urlConnection.setRequestProperty("Accept-Encoding", "identity")
 
             urlConnection.connect()
             val fileSize = urlConnection.contentLength.toLong()
@@ -65,11 +65,13 @@ class DownloadService : IntentService("DownloadService") {
                 total += len.toLong()
                 output.write(buffer, 0, len)
 
-                process = (total * 100 / fileSize).toInt()
+                // A size the server leaves out (-1) or gives as 0 shows no steps; the end offers the install
+                process = if (fileSize > 0) (total * 100 / fileSize).toInt() else 0
                 if (process != oldProcess)
                     updateProgress(process, file)
                 oldProcess = process
             } while (len != -1)
+            if (fileSize <= 0) updateProgress(100, file)
         } catch (e: Exception) {
             Log.e(tag, "download apk file error", e)
         } finally {
@@ -84,6 +86,7 @@ class DownloadService : IntentService("DownloadService") {
             } catch (e: IOException) {
                 e.printStackTrace()
             }
+            urlConnection?.disconnect()
         }
     }
 
@@ -94,7 +97,7 @@ class DownloadService : IntentService("DownloadService") {
             val install = Intent(Intent.ACTION_VIEW)
             // Make the downloaded file accessible to the package installer
             val cmd = arrayOf("chmod", "644", file.toString())
-            ProcessBuilder(*cmd).start()
+            ProcessBuilder(*cmd).start().waitFor()
             install.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive")
             val contentIntent = PendingIntent.getActivity(this, 0, install,
                     PendingIntent.FLAG_UPDATE_CURRENT)

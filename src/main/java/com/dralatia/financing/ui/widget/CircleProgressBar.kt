@@ -101,7 +101,7 @@ class CircleProgressBar(context: Context, attrs: AttributeSet) : View(context, a
 
     private fun createRotateAnimation(from: Float, target: Float): Animation {
         // Rotation pivots on the centre of the view being animated.
-        val rotateAnim = RotateAnimation(from, 306 + target, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f) //设置动画的初始角度，以及结束角度
+        val rotateAnim = RotateAnimation(from, 360 + target, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f) //设置动画的初始角度，以及结束角度
         rotateAnim.duration = 1 //设置动画的执行时间
         rotateAnim.repeatCount = 1 //设置动画的重复播放次数
         rotateAnim.fillAfter = true //设置是否显示最后一帧画面

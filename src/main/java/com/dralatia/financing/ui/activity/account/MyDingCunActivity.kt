@@ -110,7 +110,7 @@ class MyDingCunActivity : BaseActivity() {
     }
 
     fun postXuQi() = Http.post {
-        url = "http://www.finance.example/YTWS/Member.asmx/MonthlyXQ"
+        url = "https://www.finance.example/YTWS/Member.asmx/MonthlyXQ"
         // platform and session cookie sent with the request
         headers { "platform" - "Android"; "Cookie" - app.getSessionId() }
         onStart { showLoading() }
@@ -130,7 +130,7 @@ class MyDingCunActivity : BaseActivity() {
     }
 
     fun postShuHui() = Http.post {
-        url = "http://www.finance.example/YTWS/Member.asmx/MonthlyOut"
+        url = "https://www.finance.example/YTWS/Member.asmx/MonthlyOut"
         headers { "platform" - "Android"; "Cookie" - app.getSessionId() }
         onStart { showLoading() }
         onFinish { dismissLoading() }
@@ -150,7 +150,7 @@ class MyDingCunActivity : BaseActivity() {
 
     fun initData() {
         Http.post {
-            url = "http://www.finance.example/YTWS/Member.asmx/MyMonthlyList"
+            url = "https://www.finance.example/YTWS/Member.asmx/MyMonthlyList"
             headers { "platform" - "Android"; "Cookie" - app.getSessionId() }
             onStart { showLoading() }
             onFinish { dismissLoading() }
@@ -170,7 +170,7 @@ class MyDingCunActivity : BaseActivity() {
         }
 
         Http.post {
-            url = "http://www.finance.example/YTWS/Member.asmx/MyMonthly"
+            url = "https://www.finance.example/YTWS/Member.asmx/MyMonthly"
             headers { "platform" - "Android"; "Cookie" - app.getSessionId() }
             onFail { toastVolleyError(this@MyDingCunActivity, it) }
             onSuccess {

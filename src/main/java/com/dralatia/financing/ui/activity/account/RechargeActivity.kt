@@ -62,7 +62,7 @@ class RechargeActivity : XBaseActivity<RechargePresenter>(), RechargeContract.Vi
         }
 
         btn_submit.onClick {
-            if(edit_money.text.isNullOrEmpty()){
+            if(edit_money.text.toString().toFloatOrNull() == null){
                 toast(this,"")
             }else{
                 if(edit_money.text.toString().toFloat() <= 2){

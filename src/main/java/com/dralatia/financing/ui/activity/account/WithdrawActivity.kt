@@ -73,7 +73,7 @@ class WithdrawActivity : XBaseActivity<WithdrawPresenter>(), WithdrawContract.Vi
             finish()
         }
         btn_submit.onClick {
-            if (!edit_money.text.isNullOrEmpty()) {
+            if (edit_money.text.toString().toFloatOrNull() != null) {
                 val price = edit_money.text.toString().toFloat()
                 // The balance is checked before the amount, so an account holding 2.00 or less
                 // gets this message whatever is typed.
@@ -98,7 +98,7 @@ class WithdrawActivity : XBaseActivity<WithdrawPresenter>(), WithdrawContract.Vi
         }
         edit_money.addTextChangedListener(KTextWatcher().apply {
             onTextChanged { text, _, _, _ ->
-                if (!text.isNullOrEmpty()) {
+                if (text.toString().toFloatOrNull() != null) {
                     val s = text.toString().toFloat()
                     // For example, 1000 gives 1000 × 0.0005 = 0.50. The fee is only displayed; the
                     // received amount stays the full input.

@@ -64,7 +64,7 @@ class NoticeActivity : BaseActivity() {
     //获取公告详情
     fun postDetail(nid : String, title : String) {
         com.ohmerhe.kolley.request.Http.post.invoke {
-            url = "http://www.finance-portal.example/WS/Index.asmx/NoticeDetail"
+            url = "https://www.finance-portal.example/WS/Index.asmx/NoticeDetail"
             headers {
                 "platform" - "Android"
                 "Cookie" - app.getSessionId()
@@ -111,7 +111,7 @@ class NoticeActivity : BaseActivity() {
     }
     fun postDataList() {
         com.ohmerhe.kolley.request.Http.post.invoke {
-            url = "http://www.finance-portal.example/WS/Index.asmx/NoticeList"
+            url = "https://www.finance-portal.example/WS/Index.asmx/NoticeList"
             headers {
                 "platform" - "Android"
                 "Cookie" - app.getSessionId()

@@ -84,7 +84,8 @@ class CreditDetailActivity : BaseActivity() {
         }
 
         findViewById<AppCompatButton>(R.id.btn_buy).onClick {
-            if (!InvestChecker.canInvest(this)) {
+            // Until a detail has loaded there is nothing to buy.
+            if (!::item.isInitialized || !InvestChecker.canInvest(this)) {
                 return@onClick
             }
             val intent = Intent(this, InvestActivity::class.java)

@@ -85,10 +85,10 @@ class DingCunActivity : BaseActivity(), OnChartValueSelectedListener {
 
         findViewById<AppCompatButton>(R.id.btn_back).onClick { finish() }
         findViewById<AppCompatButton>(R.id.btn_buy).onClick {
-            if (InvestChecker.canInvest(this@DingCunActivity)) {
+            // project is lateinit and is only assigned by a successful, non-empty list response:
+            // until then there is nothing to buy.
+            if (::project.isInitialized && InvestChecker.canInvest(this@DingCunActivity)) {
                 var intent = Intent(this@DingCunActivity, InvestActivity::class.java)
-                // project is lateinit and is only assigned by a successful, non-empty list
-                // response. Reading it before that throws UninitializedPropertyAccessException.
                 intent.putExtra("p_title", project.p_Title)
                 intent.putExtra("ptype", project.p_Type)
                 intent.putExtra("pid", project.p_ID)

@@ -102,7 +102,7 @@ class HuoqiActivity: BaseActivity() {
     }
     private fun requestdata(){
         Http.get {
-            url = "http://www.finance-app.example/YTWS/Project.asmx/PInfo38"
+            url = "https://www.finance-app.example/YTWS/Project.asmx/PInfo38"
             params {
                 "platform" - "Android"
                 "Cookie" - app.getSessionId()

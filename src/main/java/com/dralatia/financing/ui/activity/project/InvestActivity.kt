@@ -248,7 +248,7 @@ class InvestActivity : XBaseActivity<InvestPresenter>(), InvestContract.View {
         // This stays false on every path except a passing amount check, including the unauthorised
         // path, where the dialog only starts postAuthInvest.
         var flag = false
-        if (edit_count.text == null || edit_count.text.length == 0) {
+        if (edit_count.text.toString().toDoubleOrNull() == null) {
             toast(this, "金额不能为空")
         } else {
             if (app.Current_user.u_IsFuminShouquan == 1) {

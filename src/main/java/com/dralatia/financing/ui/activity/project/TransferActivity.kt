@@ -93,9 +93,9 @@ class TransferActivity: BaseActivity() {
             return false
         }
 
-        // Rejects any amount that is not a whole multiple of 1000, e.g. 2500 % 1000 = 500 is
-        // refused while 3000 passes.
-        if(edit_money.text.toString().toInt() % 1000 > 0){
+        // Rejects zero and any amount that is not a whole multiple of 1000, e.g. 2500 % 1000 = 500
+        // is refused while 3000 passes.
+        if(edit_money.text.toString().toInt() % 1000 > 0 || edit_money.text.toString().toInt() == 0){
             toast("金额应为1000的倍数")
             return false
         }

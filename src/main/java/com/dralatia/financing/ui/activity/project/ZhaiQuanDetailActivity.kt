@@ -202,7 +202,8 @@ class ZhaiQuanDetailActivity : BaseActivity() {
         }
         // The amount text is passed on unparsed and may be empty.
         btn_buy.onClick {
-            if (InvestChecker.canInvest(this)) {
+            // Until a detail has loaded there is nothing to buy.
+            if (::item.isInitialized && InvestChecker.canInvest(this)) {
                 val intent = Intent(this, InvestActivity::class.java)
                 intent.putExtra("pid", item.p_ID)
                 intent.putExtra("p_title", item.p_Title)

@@ -100,6 +100,7 @@ class UpdatePasswordActivity : BaseActivity() {
                 if (bean.isSuccess) {
                     timer.start()
                 } else {
+                    timer.cancel()
                     findViewById<Button>(R.id.btn_get).text = "重新获取"
                     findViewById<Button>(R.id.btn_get).isEnabled = true
                     toast(this@UpdatePasswordActivity, bean.message)
@@ -107,6 +108,7 @@ class UpdatePasswordActivity : BaseActivity() {
             }
             onFail { volleyError ->
                 toastVolleyError(this@UpdatePasswordActivity, volleyError)
+                timer.cancel()
                 findViewById<Button>(R.id.btn_get).text = "重新获取"
                 findViewById<Button>(R.id.btn_get).isEnabled = true
             }
@@ -173,4 +175,8 @@ class UpdatePasswordActivity : BaseActivity() {
         return true
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        timer.cancel()
+    }
 }
