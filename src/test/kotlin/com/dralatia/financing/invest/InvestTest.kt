@@ -47,7 +47,7 @@ class InvestTest : InvestBase() {
         }
         app.Current_user.u_MoneymoremoreId = ""
         start<HuoqiActivity>().get().apply { idleUntil { isSuccess } }.tap(R.id.money_in)
-        assertEquals("您还未开通富民银行存管账户，是否立即开户？", tip())
+        assertEquals("您已开通富民银行存管账户，是否立即绑定银行卡？", tip())
     }
 
     @Test fun unauthorisedUserAuthorisesAtTheBank() {

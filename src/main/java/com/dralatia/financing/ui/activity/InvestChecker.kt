@@ -20,7 +20,7 @@ object InvestChecker
                 TipDialog(ctx, "当前为未登录状态，现在去登录？"){ ctx.startActivity(Intent(app, LoginActivity::class.java)) }.show()
                 return false
             }
-            (user.u_MoneymoremoreId.isNullOrEmpty()) ->
+            (user.u_MoneymoremoreId.isNullOrEmpty()) && (user.u_IsFuminAccount == 0) ->
             {
                 TipDialog(ctx, "您还未开通富民银行存管账户，是否立即开户？"){ ctx.startActivity(Intent(app, AccountActivity::class.java)) }.show()
                 return false
@@ -30,7 +30,7 @@ object InvestChecker
                 TipDialog(ctx, "原富友托管账户已变更为富民银行存管账户，是否一键迁移？"){ ctx.startActivity(Intent(app, AccountActivity::class.java)) }.show()
                 return false
             }
-            !(user.u_MoneymoremoreId.isNullOrEmpty()) && (user.u_IsFuminAccount == 1) && (user.u_IsFuminCard == 0) ->
+            (user.u_IsFuminAccount == 1) && (user.u_IsFuminCard == 0) ->
             {
                 TipDialog(ctx, "您已开通富民银行存管账户，是否立即绑定银行卡？"){ ctx.startActivity(Intent(app, AccountActivity::class.java)) }.show()
                 return false
