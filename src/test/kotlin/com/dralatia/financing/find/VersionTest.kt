@@ -99,9 +99,9 @@ class VersionTest : AppTest() {
         }
         http.start()
         try {
-            assertNotNull(download("http://127.0.0.1:${http.address.port}/sized.apk"))
+            assertNotNull(download("http://127.0.0.1:${http.address.port}/unknown.apk"))
             assertEquals("下载完成，点击安装", Notices.shown.last())
-            assertArrayEquals(body, apk("sized.apk").readBytes())
+            assertArrayEquals(body, apk("unknown.apk").readBytes())
         } finally { http.stop(0) }
     }
 

@@ -95,7 +95,7 @@ class TransferActivity: BaseActivity() {
 
         // Rejects zero and any amount that is not a whole multiple of 1000, e.g. 2500 % 1000 = 500
         // is refused while 3000 passes.
-        if(edit_money.text.toString().toInt() % 1000 > 0 || edit_money.text.toString().toInt() == 0){
+        if(edit_money.text.toString().toInt().let { it % 1000 > 0 || it == 0 }){
             toast("金额应为1000的倍数")
             return false
         }
