@@ -3,8 +3,6 @@ package com.dorronix.libaray.ext
 import android.text.Editable
 import android.text.TextWatcher
 
-typealias SimpleTextWatcher = KTextWatcher
-
 /**
  * A TextWatcher whose callbacks are set as lambdas; unset callbacks do nothing.
  */

@@ -13,7 +13,7 @@ import com.dralatia.loan.utils.MoneyFormatter
 import com.github.salomonbrys.kotson.fromJson
 import com.google.gson.Gson
 import com.dorronix.libaray.ext.asString
-import com.dorronix.libaray.ext.click
+import com.dorronix.libaray.ext.onClick
 import com.dorronix.libaray.ext.toast
 import com.dorronix.libaray.ext.toastVolleyError
 import com.dorronix.libaray.utils.eventbus.C
@@ -61,13 +61,13 @@ class TransferActivity: BaseActivity() {
 
     override fun onListener() {
         super.onListener()
-        btn_back.click {
+        btn_back.onClick {
             finish()
         }
         // Truncates the available amount, e.g. 2500.75 becomes "2500", which still has to pass the
         // multiple-of-1000 check.
-        invest.click { edit_money.setText(app.account.canbeTransfer.toInt().toString()) }
-        btn_submit.click {
+        invest.onClick { edit_money.setText(app.account.canbeTransfer.toInt().toString()) }
+        btn_submit.onClick {
             if(checkvalue()){
                 // checkvalue() returns true only after rejecting a null mSelectBean, so the !!
                 // holds here.

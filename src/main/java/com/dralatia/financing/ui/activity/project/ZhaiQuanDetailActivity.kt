@@ -19,7 +19,7 @@ import com.dralatia.loan.bean.response.ResponseBean
 import com.dralatia.loan.utils.MoneyFormatter
 import com.github.salomonbrys.kotson.fromJson
 import com.google.gson.Gson
-import com.dorronix.libaray.ext.SimpleTextWatcher
+import com.dorronix.libaray.ext.KTextWatcher
 import com.dorronix.libaray.ext.asString
 import com.dorronix.libaray.ext.onClick
 import com.dorronix.libaray.ext.toast
@@ -160,7 +160,7 @@ class ZhaiQuanDetailActivity : BaseActivity() {
         var visibility = if (state == "1" || state == "2") View.VISIBLE else View.GONE
         setTouziInfoVisibility(visibility)
 
-        edit_content.addTextChangedListener(SimpleTextWatcher().apply {
+        edit_content.addTextChangedListener(KTextWatcher().apply {
             onAfterTextChanged {
                 calculateInterest()
             }
