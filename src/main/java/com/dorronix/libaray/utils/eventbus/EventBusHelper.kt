@@ -3,24 +3,15 @@ package com.dorronix.libaray.utils.eventbus
 import org.greenrobot.eventbus.EventBus
 
 /**
- * Both objects wrap the default bus. A subscriber needs at least one @Subscribe method before register.
+ * Wraps the default bus. A subscriber needs at least one @Subscribe method before register.
  */
 object EventBusHelper {
 
-    fun register(subscriber: Any) = EventBusManager.register(subscriber)
-
-    fun unregister(subscriber: Any) = EventBusManager.unregister(subscriber)
-
-    fun post(event: Event<*>) = EventBusManager.post(event)
-
-    object EventBusManager {
-
-        fun register(subscriber: Any) {
-            if (!EventBus.getDefault().isRegistered(subscriber)) EventBus.getDefault().register(subscriber)
-        }
-
-        fun unregister(subscriber: Any) = EventBus.getDefault().unregister(subscriber)
-
-        fun post(event: Event<*>) = EventBus.getDefault().post(event)
+    fun register(subscriber: Any) {
+        if (!EventBus.getDefault().isRegistered(subscriber)) EventBus.getDefault().register(subscriber)
     }
+
+    fun unregister(subscriber: Any) = EventBus.getDefault().unregister(subscriber)
+
+    fun post(event: Event<*>) = EventBus.getDefault().post(event)
 }

@@ -110,20 +110,20 @@ class WebActivity : BaseActivity() {
                         if (jsonObject.optBoolean("success")){
                             when(this@WebActivity.url){
                                 "https://apideptg.cqfmbank.com/qdd/deposit/loan/toloanregisterbind.action"->{
-                                    EventBusHelper.EventBusManager.post(Event<Any>(EventCode.C,"update_user_info"))
+                                    EventBusHelper.post(Event<Any>(EventCode.C,"update_user_info"))
                                 }
                                 "https://apideptg.cqfmbank.com/qdd/deposit/loan/toloanrecharge.action",
                                 "https://apideptg.cqfmbank.com/qdd/deposit/loan/toloanwithdraws.action" -> {
-                                    EventBusHelper.EventBusManager.post(Event<Any>(EventCode.C, "update_account_info"))
+                                    EventBusHelper.post(Event<Any>(EventCode.C, "update_account_info"))
                                 }
                                 "https://apideptg.cqfmbank.com/qdd/deposit/loan/toloanauthorize.action" -> {
-                                    EventBusHelper.EventBusManager.post(Event<Any>(EventCode.C, "update_user_info"))
+                                    EventBusHelper.post(Event<Any>(EventCode.C, "update_user_info"))
                                 }
                                 "https://apideptg.cqfmbank.com/qdd/deposit/loan/toloanfastpay.action" -> {
-                                    EventBusHelper.EventBusManager.post(Event<Any>(EventCode.C, "update_user_info"))
+                                    EventBusHelper.post(Event<Any>(EventCode.C, "update_user_info"))
                                 }
                                 "https://apideptg.cqfmbank.com/qdd/deposit/loan/toloanaccountmigrate.action" -> {
-                                    EventBusHelper.EventBusManager.post(Event<Any>(EventCode.C, "update_user_info"))
+                                    EventBusHelper.post(Event<Any>(EventCode.C, "update_user_info"))
                                 }
                             }
                         }

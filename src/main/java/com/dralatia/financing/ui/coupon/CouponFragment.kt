@@ -54,7 +54,7 @@ class CouponFragment : BaseFragment() {
 
     override fun onListener() {
         super.onListener()
-        EventBusHelper.EventBusManager.register(this)
+        EventBusHelper.register(this)
 
 
         // Requires a "state" argument; it is sent as UC_State with every request and passed to the
@@ -158,7 +158,7 @@ class CouponFragment : BaseFragment() {
         super.onDestroy()
         // This pairs with the register call in onListener, so no events reach a destroyed
         // fragment.
-        EventBusHelper.EventBusManager.unregister(this)
+        EventBusHelper.unregister(this)
     }
 
 }

@@ -44,7 +44,7 @@ class WithdrawActivity : XBaseActivity<WithdrawPresenter>(), WithdrawContract.Vi
     override fun onInit() {
         super.onInit()
         // Paired with the unregister in onDestroy so no events reach a destroyed screen.
-        EventBusHelper.EventBusManager.register(this)
+        EventBusHelper.register(this)
         // Strike-through the fee text, since the fee is currently not charged
         fee.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
         edit_money.hint = ">¥2.00(余额:¥${MoneyFormatter.format(app.Current_user.money.toString())})"
@@ -52,7 +52,7 @@ class WithdrawActivity : XBaseActivity<WithdrawPresenter>(), WithdrawContract.Vi
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBusHelper.EventBusManager.unregister(this)
+        EventBusHelper.unregister(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
