@@ -2,7 +2,6 @@ package com.dralatia.financing.base
 
 import android.app.Activity
 import android.app.Application
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.app.AppCompatDelegate
@@ -17,12 +16,9 @@ import com.umeng.analytics.MobclickAgent
 import com.umeng.socialize.Config
 import com.umeng.socialize.PlatformConfig
 import com.umeng.socialize.UMShareAPI
-import java.math.BigDecimal
 import java.util.Date
 
 class KApplication : Application() {
-
-    private lateinit var sContext: Context
 
     lateinit var mDataKeeper: Lazy<DataKeeper>//sp工具类
 
@@ -61,7 +57,6 @@ class KApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         Http.init(this)
-        sContext = this
         //sp工具类
         mDataKeeper = lazy {
             DataKeeper(this, resources.getString(R.string.app_name))
@@ -92,13 +87,7 @@ class KApplication : Application() {
 
 
                     if (-2L != time) {
-                        val date = Date()
-                        val end = date.time
-                        val e1 = BigDecimal(end)
-                        val e2 = BigDecimal(time)
-                        val sync = e1.subtract(e2)
-
-                        if (sync.toDouble() >= 30 * 1000) {
+                        if (Date().time - time >= 30 * 1000) {
                             if (isFingerCode() && isLogin()) {
                                 startActivity(Intent(this@KApplication, FingerActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                             }
@@ -128,8 +117,7 @@ class KApplication : Application() {
                 count--
                 if (count == 0) {
                     L.e("tag>>>>>>>>>>>>>>>>>>>切到后台  lifecycle")
-                    val date = Date()
-                    time = date.time
+                    time = Date().time
                 } else {
                     time = -1
                 }
@@ -153,7 +141,7 @@ class KApplication : Application() {
     }
 
     fun setSessionId(sessionId: String) {
-        mDataKeeper.value.putString2("sessionId", "ASP.NET_SessionId=" + sessionId)
+        mDataKeeper.value.putString("sessionId", "ASP.NET_SessionId=" + sessionId)
     }
 
     fun getPassword(): String {
@@ -161,7 +149,7 @@ class KApplication : Application() {
     }
 
     fun setPassword(password: String) {
-        mDataKeeper.value.putString2("password", password)
+        mDataKeeper.value.putString("password", password)
     }
 
     fun getMobile(): String {
@@ -169,7 +157,7 @@ class KApplication : Application() {
     }
 
     fun setMobile(mobile: String) {
-        mDataKeeper.value.putString2("mobile", mobile)
+        mDataKeeper.value.putString("mobile", mobile)
     }
 
     fun isFingerCode(): Boolean {
@@ -177,7 +165,7 @@ class KApplication : Application() {
     }
 
     fun setFingerCode(b: Boolean) {
-        mDataKeeper.value.putBoolean2("fingerCode", b)
+        mDataKeeper.value.putBoolean("fingerCode", b)
     }
 
     fun isFirstInstalled(): Boolean {
@@ -185,6 +173,6 @@ class KApplication : Application() {
     }
 
     fun setFirstInstalled(b: Boolean) {
-        mDataKeeper.value.putBoolean2("isFirstInstalled", b)
+        mDataKeeper.value.putBoolean("isFirstInstalled", b)
     }
 }

@@ -10,7 +10,7 @@ import android.util.Log
  * SharedPreferences功能加强版，可以存储对象
  */
 class DataKeeper(context: Context, fileName: String) {
-	private val TAG = DataKeeper::class.java.getSimpleName()
+	private val TAG = DataKeeper::class.java.simpleName
 	private val preferences: SharedPreferences
 
 	//预处理SharedPreferences
@@ -64,9 +64,9 @@ class DataKeeper(context: Context, fileName: String) {
 		try {
 			val in64 = getString(key, "")
 			if (in64 != null) {
-				var `in` = HexUtil.decodeHex(in64.toCharArray())
-				`in` = if (cipher != null) cipher.decrypt(`in`) else `in`
-				obj = ByteUtil.byteToObject(`in`)
+				var bytes = HexUtil.decodeHex(in64.toCharArray())
+				bytes = if (cipher != null) cipher.decrypt(bytes) else bytes
+				obj = ByteUtil.byteToObject(bytes)
 			}
 		} catch (e: Exception) {
 			e.printStackTrace()
@@ -91,9 +91,9 @@ class DataKeeper(context: Context, fileName: String) {
 			if (ser == null) {
 				preferences.edit().remove(key).commit()
 			} else {
-				var out = ByteUtil.objectToByte(ser!!)
+				var out = ByteUtil.objectToByte(ser)
 				out = if (cipher != null) cipher.encrypt(out) else out
-				putString2(key, HexUtil.encodeHexStr(out))
+				putString(key, HexUtil.encodeHexStr(out))
 			}
 		} catch (e: Exception) {
 			e.printStackTrace()
@@ -101,23 +101,23 @@ class DataKeeper(context: Context, fileName: String) {
 
 	}
 
-	fun putString2(key: String, value: String) {
+	fun putString(key: String, value: String) {
 		preferences.edit().putString(key, value).commit()
 	}
 
-	fun putBoolean2(key: String, value: Boolean) {
+	fun putBoolean(key: String, value: Boolean) {
 		preferences.edit().putBoolean(key, value).commit()
 	}
 
-	fun putFloat2(key: String, value: Float) {
+	fun putFloat(key: String, value: Float) {
 		preferences.edit().putFloat(key, value).commit()
 	}
 
-	fun putLong2(key: String, value: Long) {
+	fun putLong(key: String, value: Long) {
 		preferences.edit().putLong(key, value).commit()
 	}
 
-	fun putInt2(key: String, value: Int) {
+	fun putInt(key: String, value: Int) {
 		preferences.edit().putInt(key, value).commit()
 	}
 

@@ -143,7 +143,7 @@ class UpdateChecker : BaseFragment() {
             activity.startService(intent)
         }, {
             // 取消
-            app().mDataKeeper.value.putString2(IGNORE_VERSION_NAME, versionName)
+            app().mDataKeeper.value.putString(IGNORE_VERSION_NAME, versionName)
         }).show()
     }
 

@@ -73,7 +73,7 @@ class FingerActivity : BaseActivity() {
                     finger_hint.text = "请再次绘制手势密码"
                 }
                 firstPattern == pattern -> {
-                    app.mDataKeeper.value.putString2(KEY_PATTERN, pattern)
+                    app.mDataKeeper.value.putString(KEY_PATTERN, pattern)
                     app.setFingerCode(true)
                     toast(this, "手势密码设置成功")
                     finish()
