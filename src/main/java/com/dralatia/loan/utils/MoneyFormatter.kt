@@ -37,12 +37,6 @@ object MoneyFormatter {
     /** Two decimals, e.g. "1234.5" → "1234.50". */
     fun formatMoney(value: String?): String = format(value)
 
-    fun money(value: String?): String = format(value)
-
-    fun formatAmount(value: String?): String = format(value)
-
-    fun formatDecimal(value: Double): String = format(value)
-
     /** A rate or a percentage with up to two decimals, e.g. "8.50" → "8.5". */
     fun formatLv(value: String?): String = decimal("0.##").format(number(value))
 
@@ -51,6 +45,9 @@ object MoneyFormatter {
 
     /** Yuan in 万 (ten thousands) with up to two decimals, e.g. "50000" → "5". */
     fun formatWan(value: String?): String = decimal("0.##").format(number(value).divide(BigDecimal(10000)))
+
+    /** value / 10000 with two decimals, plain digits so it can be applied again (元 → 万 → 亿). */
+    fun toTenThousandUnit(value: String?): String = decimal("0.00").format(number(value).divide(BigDecimal(10000)))
 
     /** Yuan in 万; "--" when there is no amount. */
     fun toTenThousand(value: String?): String = if (value.isNullOrBlank()) "--" else formatWan(value)
@@ -63,12 +60,8 @@ object MoneyFormatter {
         return text.substring(0, from) + "*".repeat(to - from) + text.substring(to)
     }
 
-    fun formatPhone(value: String?, start: Int, end: Int): String = mask(value, start, end)
-
     /** True when a is numerically greater than b. */
     fun isGreater(a: String?, b: String?): Boolean = number(a) > number(b)
-
-    fun isGreaterThan(a: String?, b: String?): Boolean = isGreater(a, b)
 
     /** Today as "yyyy-MM-dd". */
     fun today(): String = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
@@ -86,18 +79,5 @@ object MoneyFormatter {
         } catch (e: Exception) {
             "0"
         }
-    }
-
-    /**
-     * The ID-card mask, callable as MoneyFormatter.IdCardMasker(text, start, end), and the unit
-     * step 元 → 万 → 亿.
-     */
-    object IdCardMasker {
-
-        operator fun invoke(value: String?, start: Int, end: Int): String = mask(value, start, end)
-
-        /** value / 10000 with two decimals, plain digits so it can be applied again. */
-        fun toTenThousandUnit(value: String?): String =
-                decimal("0.00").format(number(value).divide(BigDecimal(10000)))
     }
 }

@@ -14,11 +14,11 @@ import com.dralatia.financing.presenter.LoginPresenter
 import com.dralatia.financing.ui.activity.settings.FingerActivity
 import com.dralatia.financing.ui.activity.settings.UpdatePasswordActivity
 import com.dralatia.financing.ui.dialog.TipDialog
-import com.dralatia.loan.utils.IdCardMasker
+import com.dralatia.loan.utils.ValidatorUtils
 import com.dorronix.libaray.ext.click
 import com.dorronix.libaray.utils.eventbus.C
 import com.dorronix.libaray.utils.eventbus.Event
-import com.dorronix.libaray.utils.eventbus.EventBusManager
+import com.dorronix.libaray.utils.eventbus.EventBusHelper
 import com.dorronix.libaray.utils.log.L
 import com.umeng.analytics.MobclickAgent
 import kotlinx.android.synthetic.main.activity_login.*
@@ -60,7 +60,7 @@ class LoginActivity : XBaseActivity<LoginPresenter>(), LoginContract.View {
             when (v) {
                 btn_get -> {
                     mobile = phone_number.text.toString()
-                    if (IdCardMasker.isPhoneValid(mobile)) {
+                    if (ValidatorUtils.isValidPhone(mobile)) {
                         presenter.postVerifyCode(mobile)
                     } else {
                         toast("手机号码不正确")
@@ -91,14 +91,14 @@ class LoginActivity : XBaseActivity<LoginPresenter>(), LoginContract.View {
                     mobile = phone_number.text.toString()
                     password = pwd.text.toString()
                     if ("login" == type) {
-                        if (IdCardMasker.isLoginValid(this, mobile, password)) {
+                        if (ValidatorUtils.isLoginValid(this, mobile, password)) {
                             showLoading()
                             presenter.postLogin(mobile, password)
                         }
                     } else if ("register" == type) {
                         safeCode = safe_code.text.toString()
                         recommendMobile = recommendmobile.text.toString()
-                        if (IdCardMasker.isRegisterValid(this, safeCode, password, recommendMobile)) {
+                        if (ValidatorUtils.isRegisterValid(this, safeCode, password, recommendMobile)) {
                             showLoading()
                             presenter.postRegister(app.getSessionId(), mobile, password, safeCode, recommendMobile)
                         }
@@ -171,7 +171,7 @@ class LoginActivity : XBaseActivity<LoginPresenter>(), LoginContract.View {
         dismissLoading()
         app.Current_user = userBean
         L.e(userBean.toString())
-        EventBusManager.sendEvent(Event(C.EventCode.A, userBean))
+        EventBusHelper.post(Event(C.EventCode.A, userBean))
 
 
         TipDialog(this, "是否设置手势密码？", {

@@ -35,13 +35,13 @@ class ProjectAdapter(var type: String, layoutResId: Int, data: List<ProjectBean>
             else -> helper.setText(R.id.item_qixian_type, "个月")
         }
         helper.setText(R.id.item_qixian, item.p_TimeRange.toString())
-        helper.setText(R.id.item_qitou, MoneyFormatter.formatAmount(item.p_Least.toString()))
+        helper.setText(R.id.item_qitou, MoneyFormatter.formatMoney(item.p_Least.toString()))
         helper.setText(R.id.item_qi, item.p_Title)
         val txtState = item.financStateStr
 
         // States above "3" are closed: "4" is red, "5" is orange, any other is grey, all on the
         // grey background.
-        if (MoneyFormatter.isGreaterThan(item.financState, "3")) {
+        if (MoneyFormatter.isGreater(item.financState, "3")) {
             (helper.getView(R.id.item_buy) as CircleButtonView).setTextAndColor(txtState, when (item.financState) {
                 "4" -> "#FF0008"
                 "5" -> "#ff8a00"

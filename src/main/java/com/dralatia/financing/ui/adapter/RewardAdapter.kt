@@ -9,7 +9,7 @@ import com.dralatia.loan.utils.MoneyFormatter
 class RewardAdapter(layoutResId: Int, data: MutableList<RewardBean>) : BaseQuickAdapter<RewardBean>(layoutResId, data) {
 
     override fun convert(helper: BaseViewHolder, item: RewardBean) {
-        helper.setText(R.id.txt_user, MoneyFormatter.formatPhone(item.u_Mobile, 3, 8))
+        helper.setText(R.id.txt_user, MoneyFormatter.mask(item.u_Mobile, 3, 8))
         helper.setText(R.id.txt_count, item.money)//奖金
         helper.setText(R.id.txt_yuanyin, item.reason)
         // Only rR_IsPay == 1 shows claimed; every other value, including 0, shows unclaimed.

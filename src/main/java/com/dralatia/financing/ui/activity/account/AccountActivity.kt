@@ -97,7 +97,7 @@ class AccountActivity : XBaseActivity<AccountPresenter>(), AccountContract.View
             !(user.u_MoneymoremoreId.isNullOrEmpty()) && (user.u_IsFuminAccount == 0) ->
             {
                 findViewById<EditText>(R.id.name).setText(user.name)
-                findViewById<EditText>(R.id.idCard).setText(MoneyFormatter.IdCardMasker(user.certif_id, 6, 14))
+                findViewById<EditText>(R.id.idCard).setText(MoneyFormatter.mask(user.certif_id, 6, 14))
                 val name = findViewById<TextView>(R.id.bank_type)
                 name.setText(user.bankName.trim())
                 findViewById<TextView>(R.id.bank_number).setText(user.capAcntNo)
@@ -123,7 +123,7 @@ class AccountActivity : XBaseActivity<AccountPresenter>(), AccountContract.View
             !(user.u_MoneymoremoreId.isNullOrEmpty()) && (user.u_IsFuminAccount == 1) && (user.u_IsFuminCard == 1) ->
             {
                 findViewById<EditText>(R.id.name).setText(user.name)
-                findViewById<EditText>(R.id.idCard).setText(MoneyFormatter.IdCardMasker(user.certif_id, 6, 14))
+                findViewById<EditText>(R.id.idCard).setText(MoneyFormatter.mask(user.certif_id, 6, 14))
                 val name = findViewById<TextView>(R.id.bank_type)
                 name.setText(user.bankName.trim())
                 findViewById<TextView>(R.id.bank_number).setText(user.capAcntNo)

@@ -191,7 +191,7 @@ class MyDingCunActivity : BaseActivity() {
                         next_time.text = "(续存时间：${nextTime1.replace("-", "/").replace("T", " ").substring(0, 10)}-${nextTime2.replace("-", "/").replace("T", " ").substring(5, 10)})"
                     }
                     current_rate.text = "$rate%"
-                    sum_earned.text = "${MoneyFormatter.formatDecimal(obj.optString("RateUp").toDouble())}%"
+                    sum_earned.text = "${MoneyFormatter.format(obj.optString("RateUp").toDouble())}%"
                     total_lixiearned.text = MoneyFormatter.formatMoney(obj.optString("RateMoney"))
                     more.visibility = View.VISIBLE
                 } else {

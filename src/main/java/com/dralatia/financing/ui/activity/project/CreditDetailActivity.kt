@@ -163,27 +163,27 @@ class CreditDetailActivity : BaseActivity() {
         //项目周期
         findViewById<TextView>(R.id.item_time).text = "${item.p_TimeRange}天"
         //起购金额
-        findViewById<TextView>(R.id.item_last).text = "${MoneyFormatter.money(item.p_Least)}元"
+        findViewById<TextView>(R.id.item_last).text = "${MoneyFormatter.formatMoney(item.p_Least)}元"
         //参与人次
         findViewById<TextView>(R.id.item_info).text = "${item.p_OrderNumber}人"
 
         //投资金额
-        findViewById<TextView>(R.id.txt_money).text = "${MoneyFormatter.money(item.p_Money)}元"
+        findViewById<TextView>(R.id.txt_money).text = "${MoneyFormatter.formatMoney(item.p_Money)}元"
 
         //剩余金额
-        findViewById<TextView>(R.id.txt_s_money).text = "${MoneyFormatter.money(item.surplusMoney)}元"
+        findViewById<TextView>(R.id.txt_s_money).text = "${MoneyFormatter.formatMoney(item.surplusMoney)}元"
 
         //账户余额
         findViewById<TextView>(R.id.txt_usermoney).text = if (app.isLogin()) {
             // Logged-out users always see a zero balance.
-            MoneyFormatter.money(app.Current_user.money.toString()) + "元"
+            MoneyFormatter.formatMoney(app.Current_user.money.toString()) + "元"
         } else {
             "0.00元"
         }
 
         //购买金额输入框
         val edit = findViewById<EditText>(R.id.edit_content)
-        edit.hint = "${MoneyFormatter.money(item.p_Least)}元起投"
+        edit.hint = "${MoneyFormatter.formatMoney(item.p_Least)}元起投"
 
         //购买按钮状态
         val btnBuy = findViewById<AppCompatButton>(R.id.btn_buy)
