@@ -6,7 +6,7 @@ import io.xujiaji.xmvp.presenters.XBasePresenter
 
 /**
  * Each method hands its success result to the matching view callback and any failure to the shared
- * onFailure, so one failure handler serves all three requests.
+ * showMessage, so one failure handler serves all three requests.
  */
 class AccountPresenter : XBasePresenter<AccountContract.View, AccountModel>(), AccountContract.Presenter {
 

@@ -7,7 +7,7 @@ import io.xujiaji.xmvp.presenters.XBasePresenter
 class CreditPresenter : XBasePresenter<CreditContract.View, CreditModel>(), CreditContract.Presenter {
 
     /**
-     * The list result goes to onCreditList, and a failure goes to onFailure instead.
+     * The list result goes to showCreditList, and a failure goes to showMessage instead.
      */
     override fun fetchCreditList() {
         model.requestCreditList(success = {

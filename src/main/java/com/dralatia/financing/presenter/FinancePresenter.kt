@@ -6,7 +6,7 @@ import io.xujiaji.xmvp.presenters.XBasePresenter
 
 /**
  * Every post method hands two callbacks to its request: the first forwards the loaded result, the
- * second forwards the failure to showError.
+ * second forwards the failure to showMessage.
  */
 class FinancePresenter :
     XBasePresenter<FinanceContract.View, FinanceModel>(), FinanceContract.Presenter {
@@ -36,7 +36,7 @@ class FinancePresenter :
     }
 
     override fun postPlatformData() {
-        // getStats reports three values in one callback; they reach showStats unchanged and in the
+        // getDataOverview reports three values in one callback; they reach loadPlatformData unchanged and in the
         // same order.
         model.getDataOverview({ dayNum, userNum, totalMoney ->
             view.loadPlatformData(dayNum, userNum, totalMoney)

@@ -17,7 +17,7 @@ class InvestPresenter :
 
     override fun postCouponData(session: String, pid: String, money: String) {
         model.getCoupons(session, pid, money, {
-            // A null coupon result is dropped: neither showCoupons nor showError is called for it.
+            // A null coupon result is dropped: neither loadCouponData nor showMessage is called for it.
             if (it != null) {
                 view.loadCouponData(it)
             }
@@ -39,7 +39,7 @@ class InvestPresenter :
         ucid1: String,
         url: String
     ) {
-        // Success yields a message plus a reward flag, both given straight to showInvestResult.
+        // Success yields a message plus a reward flag, both given straight to investSuccess.
         model.getInvest(
             session,
             pid,

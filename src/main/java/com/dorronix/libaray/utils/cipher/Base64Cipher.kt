@@ -9,17 +9,11 @@ class Base64Cipher(
 	private val cipher: Cipher) : Cipher() {
 
 	override fun decrypt(res: ByteArray): ByteArray {
-		var res = Base64.decode(res, Base64.DEFAULT)
-		if (cipher != null)
-			res = cipher!!.decrypt(res)
-		return res
+		return cipher.decrypt(Base64.decode(res, Base64.DEFAULT))
 	}
 
 	override fun encrypt(res: ByteArray): ByteArray {
-		var res = res
-		if (cipher != null)
-			res = cipher!!.encrypt(res)
-		return Base64.encode(res, Base64.DEFAULT)
+		return Base64.encode(cipher.encrypt(res), Base64.DEFAULT)
 	}
 
 }

@@ -16,7 +16,7 @@ object ByteUtil {
             // bytearray to object
             val bi = ByteArrayInputStream(bytes)
             oi = ObjectInputStream(bi)
-            obj = oi!!.readObject()
+            obj = oi.readObject()
         } finally {
             oi?.close()
         }
@@ -33,7 +33,7 @@ object ByteUtil {
         try {
             bo = ByteArrayOutputStream()
             oo = ObjectOutputStream(bo)
-            oo!!.writeObject(obj)
+            oo.writeObject(obj)
             bytes = bo.toByteArray()
         } finally {
             oo?.close()

@@ -15,8 +15,7 @@ object HexUtil {
         val l = bytes.size
         val chars = CharArray(l shl 1)
         var i = 0
-        val size = l
-        while (i < size) {
+        while (i < l) {
             chars[j++] = digits[bytes[i].toInt() and 240 ushr 4]
             chars[j++] = digits[bytes[i].toInt() and 15]
             ++i
