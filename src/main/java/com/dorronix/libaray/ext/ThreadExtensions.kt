@@ -12,7 +12,7 @@ fun runAsync(action: () -> Unit): Unit {
 
 fun runOnUiThread(action: () -> Unit): Unit {
     // On the main thread the action runs at once. Otherwise it is posted and runs later.
-    if (isMainLooperAlive()) {
+    if (isOnMainThread()) {
         action()
     } else {
         Handler(Looper.getMainLooper()).post(action)
@@ -26,4 +26,4 @@ fun runDelayed(delayMillis: Long, action: () -> Unit) = Handler().postDelayed(ac
 
 fun runDelayedOnUiThread(delayMillis: Long, action: () -> Unit) = Handler(Looper.getMainLooper()).postDelayed(action, delayMillis)
 
-private fun isMainLooperAlive() = Looper.myLooper() == Looper.getMainLooper()
+private fun isOnMainThread() = Looper.myLooper() == Looper.getMainLooper()

@@ -31,8 +31,8 @@ class FinanceModel : XContract.Model {
 
                 // The day count comes from investNumber.count and gets only a "天" suffix, with no
                 // unit conversion.
-                val investCount = dataOverview.optJSONObject("investNumber")
-                val days = investCount.optString("count") + "天"
+                val investNumber = dataOverview.optJSONObject("investNumber")
+                val days = investNumber.optString("count") + "天"
 
                 // Arguments follow the callback's declared order (days, userNum,
                 // profit), not the order they are read above.

@@ -53,7 +53,7 @@ class TabSwitcher :TabHost.OnTabChangeListener{
                 // The fragment is made on the first selection and stored under the tab's tag, the
                 // same tag addTab looks up.
                 if (newTab.fragment == null) {
-                    newTab.fragment = android.support.v4.app.Fragment.instantiate(activity, newTab.clss.name, newTab.args)
+                    newTab.fragment = Fragment.instantiate(activity, newTab.clss.name, newTab.args)
                     ft.add(containerId, newTab.fragment!!, newTab.tag)
                 } else
                     ft.attach(newTab.fragment!!)
