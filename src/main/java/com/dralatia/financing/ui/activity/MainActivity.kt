@@ -82,7 +82,7 @@ class MainActivity : BaseActivity() {
         for (i in tabNames.indices) {
             // Each tab's tag is its index as text, "0" to "3".
             val tabSpec = findViewById<TabHost>(android.R.id.tabhost)
-                .newTabSpec("" + i.toString())
+                .newTabSpec(i.toString())
                 .setIndicator(getIndicatorView(tabNames[i], tabIcons[i]))
             mTabManager.addTab(tabSpec, tabFragments[i], null)
             // The update check is tied to index 3, so it runs once per initView, after the fourth
@@ -110,8 +110,8 @@ class MainActivity : BaseActivity() {
 
     private fun getIndicatorView(title: String, res: Int): View {
         val view = LayoutInflater.from(this).inflate(R.layout.item_tab, null, false)
-        val icon = view.findViewById<View>(R.id.icon) as ImageView
-        val text = view.findViewById<View>(com.dralatia.financing.R.id.title) as TextView
+        val icon = view.findViewById<ImageView>(R.id.icon)
+        val text = view.findViewById<TextView>(R.id.title)
         icon.setImageResource(res)
         text.text = title
         return view
@@ -158,66 +158,54 @@ class MainActivity : BaseActivity() {
     private val tabIcons = intArrayOf(R.drawable.maintab_1_selector, R.drawable.maintab_2_selector, R.drawable.maintab_3_selector, R.drawable.maintab_4_selector)
 
     fun postUserInfo(finish: () -> Unit) {
-        Http.post.invoke {
-            apply {
-                url = "https://www.finance-service.example/YTWS/member.asmx/QueryUserInfo"
-                headers {
-                    run {
-                        "platform" - "Android"
-                        "Cookie" - app.getSessionId()
-                    }
-                }
-                onSuccess { it ->
-                    run {
-                        val userResponse: ResponseBean<UserBean> =
-                            Gson().fromJson<ResponseBean<UserBean>>(it.asString())
-                        if (userResponse.isSuccess) {
-                            app.Current_user = userResponse.data
-                            // This event is built from EventCode.A, the same code onEventReceived
-                            // answers with postAccount.
-                            EventBusHelper.post(Event(C.EventCode.A, app.Current_user))
-                        } else {
-                            toast(this@MainActivity, userResponse.message)
-                        }
-                    }
-                }
-                onFail {
-                    this@MainActivity.toastVolleyError(it)
-                }
-                onFinish { finish() }
+        Http.post {
+            url = "https://www.finance-service.example/YTWS/member.asmx/QueryUserInfo"
+            headers {
+                "platform" - "Android"
+                "Cookie" - app.getSessionId()
             }
+            onSuccess {
+                val userResponse: ResponseBean<UserBean> =
+                    Gson().fromJson<ResponseBean<UserBean>>(it.asString())
+                if (userResponse.isSuccess) {
+                    app.Current_user = userResponse.data
+                    // This event is built from EventCode.A, the same code onEventReceived
+                    // answers with postAccount.
+                    EventBusHelper.post(Event(C.EventCode.A, app.Current_user))
+                } else {
+                    toast(this@MainActivity, userResponse.message)
+                }
+            }
+            onFail {
+                this@MainActivity.toastVolleyError(it)
+            }
+            onFinish { finish() }
         }
     }
 
     fun postAccount() {
-        Http.post.invoke {
-            apply {
-                url = (
-                    "https://www.finance-service.example/YTWS/member.asmx/QueryUserMoney")
-                headers {
-                    run {
-                        "platform" - "Android"
-                        "Cookie" - app.getSessionId()
-                    }
-                }
-                onSuccess { it ->
-                    run {
-                        val accountReponse: ResponseBean<AccountBean> =
-                            Gson().fromJson<ResponseBean<AccountBean>>(it.asString())
+        Http.post {
+            url = (
+                "https://www.finance-service.example/YTWS/member.asmx/QueryUserMoney")
+            headers {
+                "platform" - "Android"
+                "Cookie" - app.getSessionId()
+            }
+            onSuccess {
+                val accountReponse: ResponseBean<AccountBean> =
+                    Gson().fromJson<ResponseBean<AccountBean>>(it.asString())
 
-                        if (accountReponse.isSuccess) {
-                            app.account = accountReponse.data
-                            EventBusHelper.post(Event(C.EventCode.B, app.account))
-                        } else {
-                            // On failure the account is reset to an empty AccountBean and no event
-                            // is posted.
-                            app.account = AccountBean()
-                        }
-                    }
+                if (accountReponse.isSuccess) {
+                    app.account = accountReponse.data
+                    EventBusHelper.post(Event(C.EventCode.B, app.account))
+                } else {
+                    // On failure the account is reset to an empty AccountBean and no event
+                    // is posted.
+                    app.account = AccountBean()
                 }
-                onFail {
-                    this@MainActivity.toastVolleyError(it)
-                }
+            }
+            onFail {
+                this@MainActivity.toastVolleyError(it)
             }
         }
     }

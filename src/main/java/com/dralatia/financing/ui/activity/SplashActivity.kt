@@ -2,6 +2,7 @@ package com.dralatia.financing.ui.activity
 
 import android.content.Intent
 import android.graphics.Color
+import com.android.volley.VolleyError
 import com.ohmerhe.kolley.request.Http
 import com.dralatia.financing.R
 import com.dralatia.financing.base.BaseActivity
@@ -49,8 +50,7 @@ class SplashActivity : BaseActivity() {
         if (name.length <= 0 || pwd.length <= 0) {
             goNext()
         } else {
-            val vv = Http.post
-            vv {
+            Http.post {
 
                 url = "https://api.finance.example/YTWS/Login.asmx/UserLogin"
 
@@ -83,7 +83,7 @@ class SplashActivity : BaseActivity() {
                 }
 
                 // request failed
-                onFail { volleyError: com.android.volley.VolleyError ->
+                onFail { volleyError: VolleyError ->
                     this@SplashActivity.toastVolleyError(volleyError)
                     app.setLoginState(false)
                     goNext()
@@ -93,8 +93,7 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun requestUserinfo() {
-        val vv = Http.post
-        vv {
+        Http.post {
 
             url = "https://api.finance.example/YTWS/member.asmx/QueryUserInfo"
 
@@ -117,7 +116,7 @@ class SplashActivity : BaseActivity() {
             }
 
             // request failed
-            onFail { volleyError: com.android.volley.VolleyError ->
+            onFail { volleyError: VolleyError ->
                 this@SplashActivity.toastVolleyError(volleyError)
             }
 

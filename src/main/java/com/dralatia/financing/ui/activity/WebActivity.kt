@@ -48,11 +48,11 @@ class WebActivity : BaseActivity() {
             postData = intent.getByteArrayExtra(INTENT_EXTRA_KEY_POSTDATA)
         }
         if (intent.hasExtra(INTENT_EXTRA_KEY_TITLE)){
-            var string = intent.getStringExtra(INTENT_EXTRA_KEY_TITLE)
-            headText.text=string
-            if (string.length>=10&&string.length<=15){
+            var title = intent.getStringExtra(INTENT_EXTRA_KEY_TITLE)
+            headText.text=title
+            if (title.length>=10&&title.length<=15){
                 headText.textSize=16f
-            }else if (string.length>15){
+            }else if (title.length>15){
                 headText.textSize=14f
             }
         }
@@ -153,7 +153,6 @@ class WebActivity : BaseActivity() {
 
     private fun initWebView() {
         val setting = webView.settings
-        setting.javaScriptEnabled = true
         setting.javaScriptEnabled = true
         // 设置是否允许访问文件数据
         setting.allowFileAccess = true
