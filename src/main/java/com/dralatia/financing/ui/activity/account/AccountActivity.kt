@@ -98,8 +98,8 @@ class AccountActivity : XBaseActivity<AccountPresenter>(), AccountContract.View
             {
                 findViewById<EditText>(R.id.name).setText(user.name)
                 findViewById<EditText>(R.id.idCard).setText(MoneyFormatter.mask(user.certif_id, 6, 14))
-                val name = findViewById<TextView>(R.id.bank_type)
-                name.setText(user.bankName.trim())
+                val bankType = findViewById<TextView>(R.id.bank_type)
+                bankType.setText(user.bankName.trim())
                 findViewById<TextView>(R.id.bank_number).setText(user.capAcntNo)
                 findViewById<EditText>(R.id.name).setEnabled(false)
                 findViewById<EditText>(R.id.idCard).setEnabled(false)
@@ -124,8 +124,8 @@ class AccountActivity : XBaseActivity<AccountPresenter>(), AccountContract.View
             {
                 findViewById<EditText>(R.id.name).setText(user.name)
                 findViewById<EditText>(R.id.idCard).setText(MoneyFormatter.mask(user.certif_id, 6, 14))
-                val name = findViewById<TextView>(R.id.bank_type)
-                name.setText(user.bankName.trim())
+                val bankType = findViewById<TextView>(R.id.bank_type)
+                bankType.setText(user.bankName.trim())
                 findViewById<TextView>(R.id.bank_number).setText(user.capAcntNo)
                 findViewById<EditText>(R.id.name).setEnabled(false)
                 findViewById<EditText>(R.id.idCard).setEnabled(false)

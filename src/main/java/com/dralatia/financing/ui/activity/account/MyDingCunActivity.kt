@@ -50,7 +50,6 @@ class MyDingCunActivity : BaseActivity() {
         lv_mydingqi.layoutManager = LinearLayoutManager(this)
         lv_mydingqi.adapter = mAdapter
         lv_mydingqi.addItemDecoration(HorizontalDividerItemDecoration.Builder(this).color(lv_mydingqi.resources.getColor(R.color.transparent)).sizeResId(R.dimen.dp_00).marginResId(R.dimen.dp_00, R.dimen.dp_00).build())
-        lv_mydingqi.adapter = mAdapter
         initData()
     }
 
@@ -78,7 +77,7 @@ class MyDingCunActivity : BaseActivity() {
             TipDialog(this@MyDingCunActivity, "确定赎回吗？") { postShuHui() }.show()
         }
         btn_cun_ing.onClick {
-            if ("" != money2 && MoneyFormatter.isGreater(money2, 0.toString())) {
+            if ("" != money2 && MoneyFormatter.isGreater(money2, "0")) {
                 DingCunDialog(this@MyDingCunActivity, money1, money2) { money ->
                     pLastMoney = money
                     goInvest()

@@ -22,6 +22,8 @@ import com.dorronix.libaray.utils.eventbus.C
 import com.dorronix.libaray.utils.eventbus.Event
 import com.dorronix.libaray.utils.eventbus.EventBusHelper
 import com.dorronix.libaray.utils.log.L
+import com.ohmerhe.kolley.request.Http
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import kotlinx.android.synthetic.main.activity_mine_huoqi.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -43,8 +45,7 @@ class MyHuoqiActivity : BaseActivity(){
 		mAdapter.openLoadAnimation(2)
 		lv_myhuoqibao.layoutManager = LinearLayoutManager(this)
 		lv_myhuoqibao.adapter = mAdapter
-		lv_myhuoqibao.addItemDecoration(com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this).color(lv_myhuoqibao.resources.getColor(R.color.transparent)).sizeResId(R.dimen.dp_00).marginResId(R.dimen.dp_00, R.dimen.dp_00).build())
-		lv_myhuoqibao.adapter = mAdapter
+		lv_myhuoqibao.addItemDecoration(HorizontalDividerItemDecoration.Builder(this).color(lv_myhuoqibao.resources.getColor(R.color.transparent)).sizeResId(R.dimen.dp_00).marginResId(R.dimen.dp_00, R.dimen.dp_00).build())
 		// Must run after mAdapter is assigned, because the success callback uses the lateinit
 		// adapter and would throw if it were still unset.
 		postData()
@@ -74,14 +75,14 @@ class MyHuoqiActivity : BaseActivity(){
 	}
 
 	fun updateView() {
-		val user = app.account
-		myhuoqi_number.text = MoneyFormatter.format(user?.demandMoney!!.toString())
-		yestaday_earned.text = MoneyFormatter.format(user?.lastdayUP!!.toString())
-		total_earned.text = MoneyFormatter.format(user?.totalUP!!.toString())
+		val account = app.account
+		myhuoqi_number.text = MoneyFormatter.format(account.demandMoney!!.toString())
+		yestaday_earned.text = MoneyFormatter.format(account.lastdayUP!!.toString())
+		total_earned.text = MoneyFormatter.format(account.totalUP!!.toString())
 	}
 
 	fun postData() {
-		com.ohmerhe.kolley.request.Http.post.invoke {
+		Http.post {
 			url = "https://www.finance-platform.example/YTWS/Member.asmx/DemandList"
 			headers {
 				"platform" - "Android"
@@ -89,8 +90,7 @@ class MyHuoqiActivity : BaseActivity(){
 			}
 			onStart { showLoading() }
 			onSuccess { bytes ->
-				val gson = Gson()
-				val bean = gson.fromJson<ResponseBean<List<HuoqiRepayBean>>>(bytes.asString())
+				val bean = Gson().fromJson<ResponseBean<List<HuoqiRepayBean>>>(bytes.asString())
 				if (bean.isSuccess() && bean.data != null) {
 					mDataList = bean.data
 					mAdapter.setNewData(mDataList)
@@ -109,7 +109,7 @@ class MyHuoqiActivity : BaseActivity(){
 	}
 
 	fun cancel(upid: String) {
-		com.ohmerhe.kolley.request.Http.post.invoke {
+		Http.post {
 			url = "https://www.finance-platform.example/YTWS/Member.asmx/BackCancel"
 			headers {
 				"platform" - "Android"
@@ -120,8 +120,7 @@ class MyHuoqiActivity : BaseActivity(){
 			}
 			onStart { showLoading() }
 			onSuccess { bytes ->
-				val gson = Gson()
-				val bean = gson.fromJson<ResponseBean<String>>(bytes.asString())
+				val bean = Gson().fromJson<ResponseBean<String>>(bytes.asString())
 				// A successful cancel posts event C: the account reloads, then B reloads the amounts
 				// and the list; the server message is shown whether or not it succeeded.
 				if (bean.isSuccess()) {
