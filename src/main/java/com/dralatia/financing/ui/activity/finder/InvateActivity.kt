@@ -70,7 +70,7 @@ class InvateActivity : BaseActivity() {
     }
 
     private fun requestRewardTotal() {
-        Http.post.invoke {
+        Http.post {
             // request URL
             url = "https://www.finance-app.example/YTWS/Member.asmx/MyRewardTotal"
             // request parameters
@@ -112,7 +112,7 @@ class InvateActivity : BaseActivity() {
     }
 
     private fun requestReward() {
-        Http.post.invoke {
+        Http.post {
             // request URL
             url = "https://www.finance-app.example/YTWS/Member.asmx/RewardBack"
             // request parameters

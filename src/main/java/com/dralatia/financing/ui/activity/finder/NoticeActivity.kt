@@ -17,6 +17,8 @@ import com.dorronix.libaray.ext.asString
 import com.dorronix.libaray.ext.onClick
 import com.dorronix.libaray.ext.toast
 import com.dorronix.libaray.ext.toastVolleyError
+import com.ohmerhe.kolley.request.Http
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import java.lang.reflect.ParameterizedType
 import kotlinx.android.synthetic.main.activity_notice.*
 import org.json.JSONObject
@@ -36,7 +38,7 @@ class NoticeActivity : BaseActivity() {
         mAdapter.openLoadAnimation(2)
         recyclerView.layoutManager = LinearLayoutManager(this@NoticeActivity)
         recyclerView.adapter = mAdapter
-        recyclerView.addItemDecoration(com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this).color(recyclerView.resources.getColor(R.color.view_line))
+        recyclerView.addItemDecoration(HorizontalDividerItemDecoration.Builder(this).color(recyclerView.resources.getColor(R.color.view_line))
                 .sizeResId(R.dimen.dp_01)
                 .marginResId(R.dimen.dp_00, R.dimen.dp_00)
                 .build())
@@ -63,7 +65,7 @@ class NoticeActivity : BaseActivity() {
 
     //获取公告详情
     fun postDetail(nid : String, title : String) {
-        com.ohmerhe.kolley.request.Http.post.invoke {
+        Http.post {
             url = "https://www.finance-portal.example/WS/Index.asmx/NoticeDetail"
             headers {
                 "platform" - "Android"
@@ -81,12 +83,12 @@ class NoticeActivity : BaseActivity() {
                 val isSuccess = json.optString("returnCode") == "00"
                 if (isSuccess) {
                     //获取数据
-                    val mData = json.optJSONObject("data")
+                    val data = json.optJSONObject("data")
                     //详情
-                    val mContent = mData.optString("N_Content")
-                    var content = mContent
-                    if(!mContent.contains("http://")&& mContent.contains("/Content/upload/image/")){
-                        content = mContent.replace("/Content/upload/image/","http://www.finance-portal.example/Content/upload/image/")
+                    val rawContent = data.optString("N_Content")
+                    var content = rawContent
+                    if(!rawContent.contains("http://")&& rawContent.contains("/Content/upload/image/")){
+                        content = rawContent.replace("/Content/upload/image/","http://www.finance-portal.example/Content/upload/image/")
                     }
 
                     val intent = Intent(this@NoticeActivity,WebActivity::class.java)
@@ -95,8 +97,8 @@ class NoticeActivity : BaseActivity() {
                     startActivity(intent)
                 } else {
                     //获取失败的错误提示
-                    val mMessage = json.optString("Message")
-                    toast(this@NoticeActivity, mMessage)
+                    val message = json.optString("Message")
+                    toast(this@NoticeActivity, message)
                 }
 
             }
@@ -110,7 +112,7 @@ class NoticeActivity : BaseActivity() {
         }
     }
     fun postDataList() {
-        com.ohmerhe.kolley.request.Http.post.invoke {
+        Http.post {
             url = "https://www.finance-portal.example/WS/Index.asmx/NoticeList"
             headers {
                 "platform" - "Android"

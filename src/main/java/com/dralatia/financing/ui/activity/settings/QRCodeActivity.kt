@@ -37,14 +37,14 @@ class QRCodeActivity : BaseActivity() {
         // The file name is the MD5 of shareUrl, so each user code maps to one cached image that
         // later launches reuse.
         filePath = "${QRCodeUtil.getFileRoot(this)}${File.separator}${Md5Utils.encrypt(shareUrl)}.jpg"
-        qrcode = findViewById(com.dralatia.financing.R.id.qrcode) as ImageView
+        qrcode = findViewById<ImageView>(R.id.qrcode)
         runAsync{
             var file = File(filePath)
-            var flag = file.exists()
-            // The QR image is generated only when no cached file exists; the flag then holds
+            var hasImage = file.exists()
+            // The QR image is generated only when no cached file exists; hasImage then holds
             // whether writing it succeeded.
-            if (!flag) flag = QRCodeUtil.createQRImage(shareUrl, 260, 260, BitmapFactory.decodeResource(resources, R.mipmap.ic_qr_center_img), filePath)
-            if (flag) {
+            if (!hasImage) hasImage = QRCodeUtil.createQRImage(shareUrl, 260, 260, BitmapFactory.decodeResource(resources, R.mipmap.ic_qr_center_img), filePath)
+            if (hasImage) {
                 // Views may only be touched on the UI thread, so the image is shown from there
                 // once the file is ready.
                 runOnUiThread {

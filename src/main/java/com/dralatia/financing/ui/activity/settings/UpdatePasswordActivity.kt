@@ -3,7 +3,6 @@ package com.dralatia.financing.ui.activity.settings
 import android.os.CountDownTimer
 import android.support.v7.widget.AppCompatButton
 import android.text.Selection
-import android.text.Spannable
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.widget.Button
@@ -58,7 +57,7 @@ class UpdatePasswordActivity : BaseActivity() {
             if (checkvalue()) postUpdatePassword()
         }
         findViewById<ImageView>(R.id.toggle).onClick {
-            if (!flag) {
+            if (!isPasswordVisible) {
                 findViewById<EditText>(R.id.password).transformationMethod =
                         HideReturnsTransformationMethod.getInstance()
                 findViewById<ImageView>(R.id.toggle).setBackgroundResource(R.mipmap.ic_eye_yes)
@@ -67,10 +66,10 @@ class UpdatePasswordActivity : BaseActivity() {
                         PasswordTransformationMethod.getInstance()
                 findViewById<ImageView>(R.id.toggle).setBackgroundResource(R.mipmap.ic_eye_no)
             }
-            flag = !flag
+            isPasswordVisible = !isPasswordVisible
             findViewById<EditText>(R.id.password).postInvalidate()
             val spanText = findViewById<EditText>(R.id.password).text
-            Selection.setSelection(spanText as Spannable, spanText.length)
+            Selection.setSelection(spanText, spanText.length)
         }
         findViewById<Button>(R.id.btn_get).onClick {
             if (ValidatorUtils.isValidPhone(findViewById<EditText>(R.id.phone_number).text.toString())) {
@@ -84,7 +83,7 @@ class UpdatePasswordActivity : BaseActivity() {
         }
 
     }
-    var flag = false
+    var isPasswordVisible = false
     fun postSafeCode() {
         Http.post {
             url = "https://www.loan-service.example/YTWS/Login.asmx/SendCode2"
