@@ -9,17 +9,14 @@ import com.dralatia.financing.bean.NoticeBean
 import com.dralatia.financing.ui.activity.WebActivity
 import com.dralatia.financing.ui.adapter.NoticeAdapter
 import com.dralatia.loan.bean.response.ResponseBean
-import com.github.salomonbrys.kotson.isWildcard
-import com.github.salomonbrys.kotson.removeTypeWildcards
+import com.github.salomonbrys.kotson.fromJson
 import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import com.dorronix.libaray.ext.asString
 import com.dorronix.libaray.ext.onClick
 import com.dorronix.libaray.ext.toast
 import com.dorronix.libaray.ext.toastVolleyError
 import com.ohmerhe.kolley.request.Http
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
-import java.lang.reflect.ParameterizedType
 import kotlinx.android.synthetic.main.activity_notice.*
 import org.json.JSONObject
 
@@ -119,13 +116,8 @@ class NoticeActivity : BaseActivity() {
                 "Cookie" - app.getSessionId()
             }
             onSuccess { bytes ->
-                val gson = Gson()
                 val json = bytes.asString()
-                val responseBean = object : TypeToken<ResponseBean<List<NoticeBean>>>() {}
-                // Wildcard-only parameterized types fall back to their raw type
-                val tokenType = responseBean.type
-                val type = if (tokenType is ParameterizedType && tokenType.isWildcard()) tokenType.rawType else removeTypeWildcards(tokenType)
-                val bean = gson.fromJson<ResponseBean<List<NoticeBean>>>(json, type)
+                val bean = Gson().fromJson<ResponseBean<List<NoticeBean>>>(json)
                 if(bean.isSuccess){
                     bean.data?.apply {
                         mDataList = bean.data!!
