@@ -74,16 +74,16 @@ class WithdrawActivity : XBaseActivity<WithdrawPresenter>(), WithdrawContract.Vi
         }
         btn_submit.onClick {
             if (edit_money.text.toString().toFloatOrNull() != null) {
-                val price = edit_money.text.toString().toFloat()
+                val amount = edit_money.text.toString().toFloat()
                 // The balance is checked before the amount, so an account holding 2.00 or less
                 // gets this message whatever is typed.
                 if (app.Current_user.money <= 2.0) {
                     toast("余额小于最低提现额度，不能提现")
                     resetFeeText()
-                } else if (price <= 2.0f) {
+                } else if (amount <= 2.0f) {
                     toast("提现金额必须大于¥2.00")
                     resetFeeText()
-                } else if (price > app.Current_user.money.toFloat()) {
+                } else if (amount > app.Current_user.money.toFloat()) {
                     toast("提现金额大于余额")
                     resetFeeText()
                 } else {
@@ -99,11 +99,11 @@ class WithdrawActivity : XBaseActivity<WithdrawPresenter>(), WithdrawContract.Vi
         edit_money.addTextChangedListener(KTextWatcher().apply {
             onTextChanged { text, _, _, _ ->
                 if (text.toString().toFloatOrNull() != null) {
-                    val s = text.toString().toFloat()
+                    val amount = text.toString().toFloat()
                     // For example, 1000 gives 1000 × 0.0005 = 0.50. The fee is only displayed; the
                     // received amount stays the full input.
-                    fee.text = ("手续费:¥${MoneyFormatter.format((s * 0.0005).toString())}（0.05%，暂不收取）")
-                    trueMoney.text = "¥$s"
+                    fee.text = ("手续费:¥${MoneyFormatter.format((amount * 0.0005).toString())}（0.05%，暂不收取）")
+                    trueMoney.text = "¥$amount"
                 } else {
                     resetFeeText()
                 }
