@@ -49,14 +49,13 @@ class CreditDetailActivity : BaseActivity() {
         title = intent.getStringExtra("title")
         agreementUrl = intent.getStringExtra("url")
         findViewById<TextView>(R.id.headText).text = title
-        Http.post.invoke {
+        Http.post {
             url = "https://www.lending-platform.example/WebService/Project.asmx/PInfo"
             headers { "platform" - "Android" }
             params { "pid" - pid }
             onStart { -> showLoading() }
             onSuccess { bytes ->
-                val gson = Gson()
-                val bean = gson.fromJson<ResponseBean<ProjectDetailBean>>(bytes.asString())
+                val bean = Gson().fromJson<ResponseBean<ProjectDetailBean>>(bytes.asString())
                 L.e(bean.toString())
                 if (bean.isSuccess) {
                     // item is set only on a successful response. setdata and initView both read

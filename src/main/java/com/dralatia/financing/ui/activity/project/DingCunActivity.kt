@@ -254,14 +254,13 @@ class DingCunActivity : BaseActivity(), OnChartValueSelectedListener {
     }
 
     private fun postProjectData() {
-        Http.post.invoke {
+        Http.post {
             url = "http://www.lender.example/WS/Project.asmx/ListP"
             headers { "platform" - "Android" }
             params { "ptype" - "43" }
             onSuccess { bytes ->
-                val gson = Gson()
                 val result = bytes.asString()
-                val data = gson.fromJson<ResponseBean<List<ProjectBean>>>(result)
+                val data = Gson().fromJson<ResponseBean<List<ProjectBean>>>(result)
                 // Only the first project in the response is used. A failed or empty response
                 // leaves project unassigned and txt_yigou unchanged.
                 if (data.isSuccess && data.data.isNotEmpty()) {

@@ -111,8 +111,7 @@ class HuoqiActivity: BaseActivity() {
                 showLoading()
             }
             onSuccess { bytes: ByteArray->
-                val gson = Gson();
-                val responseBean =   gson.fromJson<ResponseBean<HuoQiDetailBean>>(bytes.asString())
+                val responseBean =   Gson().fromJson<ResponseBean<HuoQiDetailBean>>(bytes.asString())
                 L.e(responseBean.toString())
                 isSuccess = responseBean.isSuccess()
                 message = responseBean.message

@@ -12,6 +12,7 @@ import com.dralatia.loan.bean.response.ResponseBean
 import com.dralatia.loan.utils.MoneyFormatter
 import com.github.salomonbrys.kotson.fromJson
 import com.google.gson.Gson
+import com.ohmerhe.kolley.request.Http
 import com.dorronix.libaray.ext.asString
 import com.dorronix.libaray.ext.onClick
 import com.dorronix.libaray.ext.toast
@@ -106,7 +107,7 @@ class TransferActivity: BaseActivity() {
     fun submitData(){
         // Falls back to an empty pid when no project is selected.
         val pId = mSelectBean?.P_ID ?: ""
-        com.ohmerhe.kolley.request.Http.post.invoke {
+        Http.post {
             url = "https://api.finance.example/YTWS/Member.asmx/DemandTransfer"
             headers{
                 "platform" - "Android"
@@ -129,8 +130,7 @@ class TransferActivity: BaseActivity() {
                 dismissLoading()
             }
             onSuccess { bytes: ByteArray ->
-                var gson = Gson()
-                val response : ResponseBean<String> = gson.fromJson(bytes.asString())
+                val response : ResponseBean<String> = Gson().fromJson(bytes.asString())
                 if(response.isSuccess){
                     // Posts the account-update event before finish() so subscribers receive it
                     // while this screen closes.
@@ -145,7 +145,7 @@ class TransferActivity: BaseActivity() {
     }
 
     fun postCouponList(pid: String){
-        com.ohmerhe.kolley.request.Http.post.invoke {
+        Http.post {
             url = "https://api.finance.example/YTWS/Member.asmx/InvestCoupons"
             headers{
                 "platform" - "Android"
@@ -162,8 +162,7 @@ class TransferActivity: BaseActivity() {
                 toastVolleyError(volleyError)
             }
             onSuccess { bytes: ByteArray ->
-                var gson = Gson()
-                val response : ResponseBean<List<CouponBean>> = gson.fromJson(bytes.asString())
+                val response : ResponseBean<List<CouponBean>> = Gson().fromJson(bytes.asString())
                 if(response.isSuccess){
                     // Cleared on every response so repeated submits do not stack duplicate coupons
                     // from earlier calls.
@@ -194,7 +193,7 @@ class TransferActivity: BaseActivity() {
     }
 
     fun postTransferProjects(){
-        com.ohmerhe.kolley.request.Http.post.invoke {
+        Http.post {
             url = "https://api.finance.example/YTWS/Member.asmx/TransferP"
             headers{
                 "platform" - "Android"
@@ -210,8 +209,7 @@ class TransferActivity: BaseActivity() {
                 dismissLoading()
             }
             onSuccess { bytes: ByteArray ->
-                var gson = Gson()
-                val response : ResponseBean<List<TransferBean>> = gson.fromJson(bytes.asString())
+                val response : ResponseBean<List<TransferBean>> = Gson().fromJson(bytes.asString())
                 if(response.isSuccess){
                     // On a failed response the list stays as it was and no message is shown.
                     mDataList = response.data

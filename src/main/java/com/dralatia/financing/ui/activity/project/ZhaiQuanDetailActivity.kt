@@ -53,7 +53,7 @@ class ZhaiQuanDetailActivity : BaseActivity() {
         title = intent.getStringExtra("title")
         agreementUrl = intent.getStringExtra("url")
         headText.text = title
-        Http.post.invoke {
+        Http.post {
             url = "https://www.app-host.example/YTWS/Project.asmx/PInfo"
             headers {
                 "platform" - "Android"
