@@ -229,13 +229,13 @@ class CreditDetailActivity : BaseActivity() {
             // setText fires the watcher again. On that pass the length is 9, so the else branch
             // parses it.
             findViewById<EditText>(R.id.edit_content).setText(findViewById<EditText>(R.id.edit_content).text.toString().substring(0, 9))
-            count_num = Integer.parseInt(findViewById<EditText>(R.id.edit_content).text.toString())
+            count_num = findViewById<EditText>(R.id.edit_content).text.toString().toInt()
         } else {
-            count_num = Integer.parseInt(findViewById<EditText>(R.id.edit_content).text.toString())
+            count_num = findViewById<EditText>(R.id.edit_content).text.toString().toInt()
         }
         // 投资收益: 投资金额 * 利率 / 365 * 项目期限(天)
-        val shouyi = count_num * java.lang.Double.parseDouble(item.p_Rate.toString()) / 100 / 365 * item.p_TimeRange.toInt()
+        val shouyi = count_num * item.p_Rate.toString().toDouble() / 100 / 365 * item.p_TimeRange.toInt()
         // The return is rounded half-up to two decimal places.
-        findViewById<TextView>(R.id.txt_shouyi).text = BigDecimal(shouyi).setScale(2, BigDecimal.ROUND_HALF_UP).toString() + ""
+        findViewById<TextView>(R.id.txt_shouyi).text = BigDecimal(shouyi).setScale(2, BigDecimal.ROUND_HALF_UP).toString()
     }
 }

@@ -283,7 +283,7 @@ class DingCunActivity : BaseActivity(), OnChartValueSelectedListener {
         override fun getFormattedValue(value: Float, entry: Entry, dataSetIndex: Int, viewPortHandler: ViewPortHandler): String {
             // The bar label is the float's string form passed to MoneyFormatter, e.g. 8.5f is
             // passed as "8.5".
-            return MoneyFormatter.formatMoney("" + value.toString())
+            return MoneyFormatter.formatMoney(value.toString())
         }
     }
 

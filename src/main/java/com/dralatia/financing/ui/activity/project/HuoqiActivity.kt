@@ -42,7 +42,6 @@ class HuoqiActivity: BaseActivity() {
                     if (isSuccess){
                         if (InvestChecker.canInvest(this)){
                             val intent = Intent(this, InvestActivity::class.java)
-                            intent.setClass(this,InvestActivity::class.java)
                             intent.putExtra("p_title", "活期宝")
                             intent.putExtra("pid", item.productId)
                             intent.putExtra("p_money", item.totalCount)
@@ -85,8 +84,8 @@ class HuoqiActivity: BaseActivity() {
     var message = "正在获取数据"
     private fun setdata(){
 
-        findViewById<AppCompatButton>(R.id.money_out).isClickable = (true)
-        findViewById<TextView>(R.id.money_in).isClickable = (true)
+        findViewById<AppCompatButton>(R.id.money_out).isClickable = true
+        findViewById<TextView>(R.id.money_in).isClickable = true
         val shouyishuView =findViewById<ProgressView>(R.id.shouyi_number)
         shouyishuView.setProgress(item.yearReturnRate + "", true)
         findViewById<TextView>(R.id.benqijine).setText(MoneyFormatter.format(item.totalCount))

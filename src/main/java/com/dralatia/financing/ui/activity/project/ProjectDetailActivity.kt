@@ -26,7 +26,6 @@ class ProjectDetailActivity : BaseActivity() {
 
     override fun onInit() {
         super.onInit()
-        val intent = intent
         findViewById<TextView>(R.id.headText).text = intent.getStringExtra("title")
         // These extras must be present, since a null fails when assigned to the non-null lateinit
         // fields.
@@ -107,11 +106,11 @@ class ProjectDetailActivity : BaseActivity() {
         findViewById<TextView>(R.id.txt_qitou).text = "最低"+projectBean.p_Least+"元起投，每人最高"+MoneyFormatter.formatWan(projectBean.p_Maximum)+"万元"
 
 
-        val p_Sum = java.lang.Double.parseDouble(projectBean.p_Money)
-        val p_S = java.lang.Double.parseDouble(projectBean.surplusMoney)
+        val p_Sum = projectBean.p_Money.toDouble()
+        val p_S = projectBean.surplusMoney.toDouble()
         // Percent sold is 100 minus the remaining share, e.g. total 100000 and surplus 25000 give
         // 75; formatRate's result must parse as an Int or this throws.
-        val du = Integer.parseInt(MoneyFormatter.formatRate("" + (100 - p_S / p_Sum * 100).toString()))
+        val du = MoneyFormatter.formatRate((100 - p_S / p_Sum * 100).toString()).toInt()
         findViewById<NumberProgressBar>(R.id.numberbar).progress = du
         findViewById<NumberProgressBar>(R.id.numberbar).text_visiable = true
         if (projectBean.financState == "1") {

@@ -180,14 +180,14 @@ class ZhaiQuanDetailActivity : BaseActivity() {
             countNum = 0
         else if (edit_content.text.toString().length > 9) {
             edit_content.setText(edit_content.text.toString().substring(0, 9))
-            countNum = Integer.parseInt(edit_content.text.toString())
+            countNum = edit_content.text.toString().toInt()
         } else
-            countNum = Integer.parseInt(edit_content.text.toString())
+            countNum = edit_content.text.toString().toInt()
         // Simple monthly interest: amount × annual rate% / 100 / 12 × months. For example, 10000
         // at rate 12 over 6 months gives 10000 × 12 / 100 / 12 × 6 = 600.00, rounded half-up to
         // two decimals.
-        val alleven = countNum * java.lang.Double.parseDouble(item.p_Rate.toString()) / 100 / 12 * Integer.parseInt(item.p_TimeRange)
-        txt_shouyi.text = "" + BigDecimal(alleven).setScale(2, BigDecimal.ROUND_HALF_UP)
+        val alleven = countNum * item.p_Rate.toString().toDouble() / 100 / 12 * item.p_TimeRange.toInt()
+        txt_shouyi.text = BigDecimal(alleven).setScale(2, BigDecimal.ROUND_HALF_UP).toString()
     }
 
     override fun onListener() {
