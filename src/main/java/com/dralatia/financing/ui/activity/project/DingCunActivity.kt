@@ -118,7 +118,7 @@ class DingCunActivity : BaseActivity(), OnChartValueSelectedListener {
     }
 
     private fun initChart() {
-        findViewById<com.github.mikephil.charting.charts.BarChart>(R.id.mChart).xAxis.apply {
+        findViewById<BarChart>(R.id.mChart).xAxis.apply {
             position = XAxis.XAxisPosition.BOTTOM
             //轴的颜色
             axisLineColor = resources.getColor(R.color.layout_line)

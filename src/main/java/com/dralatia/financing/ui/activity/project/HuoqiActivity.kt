@@ -11,6 +11,7 @@ import com.dralatia.financing.bean.HuoQiDetailBean
 import com.dralatia.financing.ui.activity.InvestChecker
 import com.dralatia.financing.ui.activity.LoginActivity
 import com.dralatia.financing.ui.activity.WebActivity
+import com.dralatia.financing.ui.activity.account.RedemptionActivity
 import com.dralatia.financing.ui.widget.NumberProgressBar
 import com.dralatia.financing.ui.widget.ProgressView
 import com.dralatia.loan.bean.response.ResponseBean
@@ -61,7 +62,7 @@ class HuoqiActivity: BaseActivity() {
         findViewById<AppCompatButton>(R.id.money_out) onClick
                 {
                     if (isSuccess){
-                        val intent = Intent(this, com.dralatia.financing.ui.activity.account.RedemptionActivity::class.java)
+                        val intent = Intent(this, RedemptionActivity::class.java)
                         if (!app.isLogin()) {
                             intent.setClass(this, LoginActivity::class.java)
                         }

@@ -11,6 +11,7 @@ import com.dralatia.financing.presenter.ProjectPresenter
 import com.dralatia.financing.ui.adapter.ProjectAdapter
 import com.dorronix.libaray.ext.onClick
 import com.dorronix.libaray.ext.toast
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import kotlinx.android.synthetic.main.activity_project.*
 
 class ProjectActivity : XBaseActivity<ProjectPresenter>(), ProjectContract.View {
@@ -50,7 +51,7 @@ class ProjectActivity : XBaseActivity<ProjectPresenter>(), ProjectContract.View 
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = mAdapter
         recyclerView.addItemDecoration(
-                com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this)
+                HorizontalDividerItemDecoration.Builder(this)
                         .color(recyclerView.resources.getColor(R.color.view_line))
                         .sizeResId(R.dimen.dp_01)
                         .marginResId(R.dimen.dp_00, R.dimen.dp_00)
