@@ -128,7 +128,7 @@ class DingCunActivity : BaseActivity(), OnChartValueSelectedListener {
             gridColor = resources.getColor(R.color.layout_line) //网格颜色
             textColor = resources.getColor(R.color.layout_line) //轴值颜色
             typeface = Typeface.DEFAULT_BOLD //轴值的字体样式
-            valueFormatter = MyAxisValueFormatter()
+            valueFormatter = MonthAxisValueFormatter()
         }
         findViewById<BarChart>(R.id.mChart).apply {
             setDrawValueAboveBar(true) //在bar之上绘制值
@@ -210,21 +210,21 @@ class DingCunActivity : BaseActivity(), OnChartValueSelectedListener {
         // onInit the data is null, so a fresh set is built instead.
         if (mChart.getData() != null &&
                 mChart.getData().getDataSetCount() > 0) {
-            val setDataset = mChart.getData().getDataSetByIndex(0) as BarDataSet
-            setDataset.setValues(list)
+            val dataSet = mChart.getData().getDataSetByIndex(0) as BarDataSet
+            dataSet.setValues(list)
             mChart.getData().notifyDataChanged()
             mChart.notifyDataSetChanged()
 
         } else {
-            val set1 = BarDataSet(list, "预期年化收益")
-            set1.setColor(resources.getColor(R.color.layout_line))
-            set1.setValueTextColor(resources.getColor(R.color.layout_line))
-            set1.setValueTypeface(Typeface.DEFAULT_BOLD)
-            set1.setValueTextSize(10f)
-            set1.setValueFormatter(MyAxisValueFormatter2())
-            set1.setDrawValues(true)
+            val dataSet = BarDataSet(list, "预期年化收益")
+            dataSet.setColor(resources.getColor(R.color.layout_line))
+            dataSet.setValueTextColor(resources.getColor(R.color.layout_line))
+            dataSet.setValueTypeface(Typeface.DEFAULT_BOLD)
+            dataSet.setValueTextSize(10f)
+            dataSet.setValueFormatter(RateValueFormatter())
+            dataSet.setDrawValues(true)
             val dataSets = ArrayList<IBarDataSet>()
-            dataSets.add(set1)
+            dataSets.add(dataSet)
             val data = BarData(dataSets)
             mChart.setData(data)
             mChart.setFitBars(true)
@@ -260,11 +260,11 @@ class DingCunActivity : BaseActivity(), OnChartValueSelectedListener {
             params { "ptype" - "43" }
             onSuccess { bytes ->
                 val result = bytes.asString()
-                val data = Gson().fromJson<ResponseBean<List<ProjectBean>>>(result)
+                val response = Gson().fromJson<ResponseBean<List<ProjectBean>>>(result)
                 // Only the first project in the response is used. A failed or empty response
                 // leaves project unassigned and txt_yigou unchanged.
-                if (data.isSuccess && data.data.isNotEmpty()) {
-                    project = data.data[0]
+                if (response.isSuccess && response.data.isNotEmpty()) {
+                    project = response.data[0]
                     findViewById<TextView>(R.id.txt_yigou).text = "${project.p_OrderNumber}人"
                 }
             }
@@ -272,14 +272,14 @@ class DingCunActivity : BaseActivity(), OnChartValueSelectedListener {
         }
     }
 
-    inner class MyAxisValueFormatter : IAxisValueFormatter {
+    inner class MonthAxisValueFormatter : IAxisValueFormatter {
         override fun getFormattedValue(value: Float, axis: AxisBase): String {
             // The axis value is truncated to an integer, so 3.0 becomes "3月".
             return (value.toInt()).toString() + "月"
         }
     }
 
-    inner class MyAxisValueFormatter2 : IValueFormatter {
+    inner class RateValueFormatter : IValueFormatter {
         override fun getFormattedValue(value: Float, entry: Entry, dataSetIndex: Int, viewPortHandler: ViewPortHandler): String {
             // The bar label is the float's string form passed to MoneyFormatter, e.g. 8.5f is
             // passed as "8.5".

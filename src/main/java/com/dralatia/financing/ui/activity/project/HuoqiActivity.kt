@@ -92,12 +92,12 @@ class HuoqiActivity: BaseActivity() {
         findViewById<TextView>(R.id.benqijine).setText(MoneyFormatter.format(item.totalCount))
         findViewById<TextView>(R.id.shengyujine).setText(MoneyFormatter.format(item.restCount))
         val total = item.totalCount.toDouble()
-        var t = item.restCount.toDouble() / total
+        var restShare = item.restCount.toDouble() / total
         // Percentage of the total amount already taken
-        val i = Math.rint(100-(t * 100)).toInt()
-        findViewById<TextView>(R.id.xiaqishijian).text = if (item.nextInvestTime.equals("")) i.toString()+"%"  else item.nextInvestTime.substring(0,10)
+        val takenPercent = Math.rint(100-(restShare * 100)).toInt()
+        findViewById<TextView>(R.id.xiaqishijian).text = if (item.nextInvestTime.equals("")) takenPercent.toString()+"%"  else item.nextInvestTime.substring(0,10)
         findViewById<TextView>(R.id.xiaqi_introduce).text = if (item.nextInvestTime.equals("")) "完成度"  else "下期开放时间"
-        findViewById<NumberProgressBar>(R.id.numberbar).setProgress(i)
+        findViewById<NumberProgressBar>(R.id.numberbar).setProgress(takenPercent)
         findViewById<NumberProgressBar>(R.id.numberbar).setText_visiable(true)
     }
     private fun requestdata(){

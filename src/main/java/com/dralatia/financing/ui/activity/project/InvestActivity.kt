@@ -224,12 +224,12 @@ class InvestActivity : XBaseActivity<InvestPresenter>(), InvestContract.View {
         pgView.setProgress(plv, true)
         txt_usermoney.text = MoneyFormatter.formatMoney(app.Current_user.money.toString()) + "元"
         // Three columns with scrolling turned off, so the coupon grid follows the outer layout.
-        val layoutManager = CustomGridLayoutManager(this, 3)
-        layoutManager.setScrollEnabled(false)
-        gv_jiaxi.layoutManager = layoutManager
-        val layoutManager2 = CustomGridLayoutManager(this, 3)
-        layoutManager2.setScrollEnabled(false)
-        gv_xianjin.layoutManager = layoutManager2
+        val jiaxiLayoutManager = CustomGridLayoutManager(this, 3)
+        jiaxiLayoutManager.setScrollEnabled(false)
+        gv_jiaxi.layoutManager = jiaxiLayoutManager
+        val xianjinLayoutManager = CustomGridLayoutManager(this, 3)
+        xianjinLayoutManager.setScrollEnabled(false)
+        gv_xianjin.layoutManager = xianjinLayoutManager
         // The adapter callback stores the tapped index, which later indexes mJiaxiList.
         mJiaxiAdapter = QuanAdapter(R.layout.item_quan, mJiaxiList) {
             selectJiaxi = it

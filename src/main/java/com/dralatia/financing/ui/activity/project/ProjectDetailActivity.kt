@@ -106,12 +106,12 @@ class ProjectDetailActivity : BaseActivity() {
         findViewById<TextView>(R.id.txt_qitou).text = "最低"+projectBean.p_Least+"元起投，每人最高"+MoneyFormatter.formatWan(projectBean.p_Maximum)+"万元"
 
 
-        val p_Sum = projectBean.p_Money.toDouble()
-        val p_S = projectBean.surplusMoney.toDouble()
+        val total = projectBean.p_Money.toDouble()
+        val surplus = projectBean.surplusMoney.toDouble()
         // Percent sold is 100 minus the remaining share, e.g. total 100000 and surplus 25000 give
         // 75; formatRate's result must parse as an Int or this throws.
-        val du = MoneyFormatter.formatRate((100 - p_S / p_Sum * 100).toString()).toInt()
-        findViewById<NumberProgressBar>(R.id.numberbar).progress = du
+        val soldPercent = MoneyFormatter.formatRate((100 - surplus / total * 100).toString()).toInt()
+        findViewById<NumberProgressBar>(R.id.numberbar).progress = soldPercent
         findViewById<NumberProgressBar>(R.id.numberbar).text_visiable = true
         if (projectBean.financState == "1") {
             findViewById<AppCompatButton>(R.id.btn_buy).text = "即将发布"

@@ -186,8 +186,8 @@ class ZhaiQuanDetailActivity : BaseActivity() {
         // Simple monthly interest: amount × annual rate% / 100 / 12 × months. For example, 10000
         // at rate 12 over 6 months gives 10000 × 12 / 100 / 12 × 6 = 600.00, rounded half-up to
         // two decimals.
-        val alleven = countNum * item.p_Rate.toString().toDouble() / 100 / 12 * item.p_TimeRange.toInt()
-        txt_shouyi.text = BigDecimal(alleven).setScale(2, BigDecimal.ROUND_HALF_UP).toString()
+        val interest = countNum * item.p_Rate.toString().toDouble() / 100 / 12 * item.p_TimeRange.toInt()
+        txt_shouyi.text = BigDecimal(interest).setScale(2, BigDecimal.ROUND_HALF_UP).toString()
     }
 
     override fun onListener() {
