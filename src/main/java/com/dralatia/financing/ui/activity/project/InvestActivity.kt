@@ -254,8 +254,7 @@ class InvestActivity : XBaseActivity<InvestPresenter>(), InvestContract.View {
             if (app.Current_user.u_IsFuminShouquan == 1) {
                 //判断填入的项目值是否大于用户的余额
                 //如果大于，提示充值
-                val counts: Double
-                counts = edit_count.text.toString().toDouble()
+                val counts = edit_count.text.toString().toDouble()
                 if (MoneyFormatter.isGreater(counts.toString(), app.Current_user.money.toString())) {
                     toast(this, "金额不能大于余额。请先充值")
                 } else {
