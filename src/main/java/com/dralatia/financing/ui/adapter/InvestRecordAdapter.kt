@@ -21,51 +21,49 @@ import com.dralatia.financing.R
 class InvestRecordAdapter(var mMask: View, layoutResId: Int, data: List<InvestRecordBean>) : BaseQuickAdapter<InvestRecordBean>(layoutResId, data) {
     override fun convert(helper: BaseViewHolder, item: InvestRecordBean) {
         helper.apply {
-            // txt_title and txt_time resolve through the imported R (the same app R). The
-            // other ids name com.dralatia.financing.R explicitly.
             setText(R.id.txt_title, item.p_Title)
-            setText(com.dralatia.financing.R.id.txt_tou, MoneyFormatter.formatMoney(item.uP_Money))
-            setText(com.dralatia.financing.R.id.txt_yishou,
+            setText(R.id.txt_tou, MoneyFormatter.formatMoney(item.uP_Money))
+            setText(R.id.txt_yishou,
                     MoneyFormatter.formatRate(item.uP_Rate) + "%")
-            setText(com.dralatia.financing.R.id.txt_daishou,
+            setText(R.id.txt_daishou,
                     MoneyFormatter.formatMoney(item.uP_RateMoney))
             // A uP_ReturnTime shorter than ten characters throws StringIndexOutOfBoundsException.
             val substring = item.uP_ReturnTime.substring(0, 10)
             setText(R.id.txt_time, substring)
-            setVisible(com.dralatia.financing.R.id.menu, item.isVisable)
+            setVisible(R.id.menu, item.isVisable)
             // The repay button shows only for p_Type "35" or "45".
             if (item.p_Type == "35" || item.p_Type == "45") {
-                setVisible(com.dralatia.financing.R.id.repay, true)
+                setVisible(R.id.repay, true)
             } else {
-                setVisible(com.dralatia.financing.R.id.repay, false)
+                setVisible(R.id.repay, false)
             }
             // Any uP_Return other than "0" counts as repaid. Both branches set the same colours,
             // label and contract visibility, so a recycled row keeps nothing from its previous
             // item.
             if (item.uP_Return != "0") {
-                val excolor = mContext.resources.getColor(com.dralatia.financing.R.color.title_sub_color)
-                setBackgroundColor(com.dralatia.financing.R.id.tag, excolor)
+                val excolor = mContext.resources.getColor(R.color.title_sub_color)
+                setBackgroundColor(R.id.tag, excolor)
                 setTextColor(R.id.txt_title, excolor)
-                setTextColor(com.dralatia.financing.R.id.txt_createtime, excolor)
-                setTextColor(com.dralatia.financing.R.id.txt_yishou, excolor)
-                setTextColor(com.dralatia.financing.R.id.txt_tou, excolor)
-                setTextColor(com.dralatia.financing.R.id.txt_daishou, excolor)
-                setText(com.dralatia.financing.R.id.txt_createtime, "已还款")
-                setVisible(com.dralatia.financing.R.id.hetong, false)
+                setTextColor(R.id.txt_createtime, excolor)
+                setTextColor(R.id.txt_yishou, excolor)
+                setTextColor(R.id.txt_tou, excolor)
+                setTextColor(R.id.txt_daishou, excolor)
+                setText(R.id.txt_createtime, "已还款")
+                setVisible(R.id.hetong, false)
             } else {
                 //未还款
-                setBackgroundColor(com.dralatia.financing.R.id.tag, mContext.resources.getColor(com.dralatia.financing.R.color.layout_line))
-                setTextColor(R.id.txt_title, mContext.resources.getColor(com.dralatia.financing.R.color.title_color))
-                setTextColor(com.dralatia.financing.R.id.txt_createtime, mContext.resources.getColor(com.dralatia.financing.R.color.title_sub_color))
-                setTextColor(com.dralatia.financing.R.id.txt_yishou, mContext.resources.getColor(com.dralatia.financing.R.color.layout_line))
-                setTextColor(com.dralatia.financing.R.id.txt_tou, mContext.resources.getColor(com.dralatia.financing.R.color.colorAccent))
-                setTextColor(com.dralatia.financing.R.id.txt_daishou, mContext.resources.getColor(com.dralatia.financing.R.color.txt_info))
+                setBackgroundColor(R.id.tag, mContext.resources.getColor(R.color.layout_line))
+                setTextColor(R.id.txt_title, mContext.resources.getColor(R.color.title_color))
+                setTextColor(R.id.txt_createtime, mContext.resources.getColor(R.color.title_sub_color))
+                setTextColor(R.id.txt_yishou, mContext.resources.getColor(R.color.layout_line))
+                setTextColor(R.id.txt_tou, mContext.resources.getColor(R.color.colorAccent))
+                setTextColor(R.id.txt_daishou, mContext.resources.getColor(R.color.txt_info))
                 // Keeps the first 19 characters and swaps "T" for a space. A shorter uP_CreateTime
                 // throws.
-                setText(com.dralatia.financing.R.id.txt_createtime, item.uP_CreateTime.substring(0, 19).replace("T", " "))
-                setVisible(com.dralatia.financing.R.id.hetong, true)
+                setText(R.id.txt_createtime, item.uP_CreateTime.substring(0, 19).replace("T", " "))
+                setVisible(R.id.hetong, true)
                 //查看合同的点击事件
-                setOnClickListener(com.dralatia.financing.R.id.hetong, View.OnClickListener {
+                setOnClickListener(R.id.hetong, View.OnClickListener {
                     val toast = Intent(mContext, WebActivity::class.java)
                     toast.putExtra(WebActivity.INTENT_EXTRA_KEY_TITLE, "合同")
                     // A p_Type not listed gives an empty prefix, so the extra holds uP_ID alone.
@@ -82,7 +80,7 @@ class InvestRecordAdapter(var mMask: View, layoutResId: Int, data: List<InvestRe
                 })
             }
             //显示查看还款列表
-            setOnClickListener(com.dralatia.financing.R.id.repay, View.OnClickListener {
+            setOnClickListener(R.id.repay, View.OnClickListener {
                 // The mask fades from transparent to 0.7 alpha over 300 ms. fillAfter keeps it at
                 // 0.7 after the animation ends.
                 val alphaAnimation = AlphaAnimation(0.0f, 0.7f)
@@ -96,7 +94,7 @@ class InvestRecordAdapter(var mMask: View, layoutResId: Int, data: List<InvestRe
                 // The cast requires mContext to be an InvestListActivity; any other context throws
                 // ClassCastException. The popup drops down from that activity's slidingTab view.
                 popup.showAsDropDown((mContext as InvestListActivity).
-                        findViewById<View>(com.dralatia.financing.R.id.slidingTab) as SlidingTabLayout, 0, 0, Gravity.RIGHT)
+                        findViewById<View>(R.id.slidingTab) as SlidingTabLayout, 0, 0, Gravity.RIGHT)
                 popup.update()
             })
         }

@@ -17,14 +17,14 @@ class TransferAdapter constructor(layoutId: Int, data: List<TransferBean>, var s
     override fun convert(holder: BaseViewHolder, item: TransferBean) {
         holder.let {
             it.setText(R.id.title, item.p_Title)
-                    .setText(com.dralatia.financing.R.id.shouyi, "年化收益:${MoneyFormatter.format(item.p_Rate.toDouble())}%")
-                    .setText(com.dralatia.financing.R.id.deadline, "期限:${item.p_TimeRange}个月")
+                    .setText(R.id.shouyi, "年化收益:${MoneyFormatter.format(item.p_Rate.toDouble())}%")
+                    .setText(R.id.deadline, "期限:${item.p_TimeRange}个月")
 
             // Restores the checkbox state on every bind, because recycled views keep the last
             // row's state.
-            it.getView<SmoothCheckBox>(com.dralatia.financing.R.id.checkbox).isChecked = item.isChecked
+            it.getView<SmoothCheckBox>(R.id.checkbox).isChecked = item.isChecked
 
-            it.setOnClickListener(com.dralatia.financing.R.id.checkbox, { view ->
+            it.setOnClickListener(R.id.checkbox, { view ->
                 val checkBox = view as SmoothCheckBox
                 checkBox.isChecked = true
                 item.isChecked = true

@@ -147,10 +147,10 @@ class CouponFragment : BaseFragment() {
 
     class CouponGroupAdapter(var type: Int, layoutResId: Int, data: List<CouponGroupBean>) : BaseQuickAdapter<CouponGroupBean>(layoutResId, data) {
         override fun convert(helper: BaseViewHolder, item: CouponGroupBean) {
-            helper.setText(com.dralatia.financing.R.id.name, item.CP_Name)
+            helper.setText(R.id.name, item.CP_Name)
 
             // A count of 3 shows as "3张".
-            helper.setText(com.dralatia.financing.R.id.count, item.count.toString() + "张")
+            helper.setText(R.id.count, item.count.toString() + "张")
         }
     }
 

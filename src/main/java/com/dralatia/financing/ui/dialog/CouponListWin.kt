@@ -40,8 +40,8 @@ class CouponListWin(val mContext: Context, val mCP_Type: String, val mUC_State:S
         animationStyle = R.style.RightMenuAnim
         setBackgroundDrawable(ColorDrawable(0))
 
-        swipeRefreshLayout = rootView.find(com.dralatia.financing.R.id.swipeRefreshLayout)
-        recyclerView = rootView.find(com.dralatia.financing.R.id.recyclerView)
+        swipeRefreshLayout = rootView.find(R.id.swipeRefreshLayout)
+        recyclerView = rootView.find(R.id.recyclerView)
 
         adapter = CouponAdapter(R.layout.item_coupon, dataList)
         recyclerView.layoutManager = LinearLayoutManager(mContext)

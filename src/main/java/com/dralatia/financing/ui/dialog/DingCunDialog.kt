@@ -40,8 +40,8 @@ class DingCunDialog(ctx: Context, money1: String, money2: String, yes: (money: S
             // mYes gets the amount of the checked button. With neither button checked, the dialog
             // just closes and mYes is not called.
             when {
-                radioGroup.checkedRadioButtonId == com.dralatia.financing.R.id.rb1 -> mYes(mMoney1)
-                radioGroup.checkedRadioButtonId == com.dralatia.financing.R.id.rb2 -> mYes(mMoney2)
+                radioGroup.checkedRadioButtonId == R.id.rb1 -> mYes(mMoney1)
+                radioGroup.checkedRadioButtonId == R.id.rb2 -> mYes(mMoney2)
             }
         }
     }
