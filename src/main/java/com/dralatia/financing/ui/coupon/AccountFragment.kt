@@ -177,7 +177,7 @@ class AccountFragment : BaseFragment() {
     }
 
     fun logout() {
-        Http.post.invoke {
+        Http.post {
             url = "https://www.host.example/YTWS/Login.asmx/Exit"
             headers {
                 "platform" - "Android"

@@ -23,6 +23,8 @@ import com.dorronix.libaray.utils.eventbus.C
 import com.dorronix.libaray.utils.eventbus.Event
 import com.dorronix.libaray.utils.eventbus.EventBusHelper
 import com.dorronix.libaray.utils.log.L
+import com.ohmerhe.kolley.request.Http
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -85,7 +87,7 @@ class CouponFragment : BaseFragment() {
         recyclerView.layoutManager = LinearLayoutManager(activity)
         recyclerView.adapter = mAdapter
         recyclerView.addItemDecoration(
-            com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(activity)
+            HorizontalDividerItemDecoration.Builder(activity)
                 .color(recyclerView.resources.getColor(R.color.view_line))
                 .sizeResId(R.dimen.dp_005)
                 .marginResId(R.dimen.dp_00, R.dimen.dp_00)
@@ -107,7 +109,7 @@ class CouponFragment : BaseFragment() {
 
     fun postDataList() {
         // url, key/value pairs, then success, failure and finish callbacks
-        com.ohmerhe.kolley.request.Http.post.invoke {
+        Http.post {
             url = "https://api.example/YTWS/member.asmx/MyCouponList2"
             headers {
                 "platform" - "Android"

@@ -16,6 +16,7 @@ import com.dralatia.financing.bean.ProjectBean
 import com.dralatia.financing.presenter.CreditPresenter
 import com.dralatia.financing.ui.adapter.ProjectAdapter
 import com.dorronix.libaray.ext.toast
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 
 class CreditFragment : MvpFragment<CreditPresenter>(), CreditContract.View {
 
@@ -55,7 +56,7 @@ class CreditFragment : MvpFragment<CreditPresenter>(), CreditContract.View {
             // property and assign it to itself.
             adapter = this@CreditFragment.adapter
             addItemDecoration(
-                com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(activity).color(resources.getColor(R.color.view_line)).sizeResId(R.dimen.dp_01)
+                HorizontalDividerItemDecoration.Builder(activity).color(resources.getColor(R.color.view_line)).sizeResId(R.dimen.dp_01)
                     .marginResId(R.dimen.dp_00,R.dimen.dp_00).build())
         }
 

@@ -16,6 +16,7 @@ import com.google.gson.Gson
 import com.dorronix.libaray.ext.asString
 import com.dorronix.libaray.ext.toast
 import com.dorronix.libaray.utils.log.L
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import kotlinx.android.synthetic.main.fragment_invest_record.*
 
 class InvestRecordFragment : BaseFragment() {
@@ -41,7 +42,7 @@ class InvestRecordFragment : BaseFragment() {
             it.layoutManager = LinearLayoutManager(activity)
             it.adapter = adapter
 
-            val dividerBuilder = com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(activity)
+            val dividerBuilder = HorizontalDividerItemDecoration.Builder(activity)
             dividerBuilder.color(it.resources.getColor(R.color.transparent))
             dividerBuilder.sizeResId(R.dimen.dp_05)
             dividerBuilder.marginResId(R.dimen.dp_00, R.dimen.dp_00)
@@ -66,7 +67,7 @@ class InvestRecordFragment : BaseFragment() {
     }
 
     fun postInvestList() {
-        Http.post.invoke {
+        Http.post {
             url = "https://www.lending-platform.example/WS/member.asmx/MyList2"
             // request headers
             headers {

@@ -21,6 +21,8 @@ import com.dorronix.libaray.ext.asString
 import com.dorronix.libaray.utils.log.L
 import com.dorronix.libaray.ext.toast
 import com.dorronix.libaray.ext.find
+import com.ohmerhe.kolley.request.Http
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 
 class CouponListWin(val mContext: Context, val mCP_Type: String, val mUC_State:String,val mCP_ID:String)
     : PopupWindow(mContext) {
@@ -48,7 +50,7 @@ class CouponListWin(val mContext: Context, val mCP_Type: String, val mUC_State:S
         recyclerView.adapter = adapter
 
         //添加分割线
-        val divider = com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(mContext).apply {
+        val divider = HorizontalDividerItemDecoration.Builder(mContext).apply {
             color(recyclerView.resources.getColor(R.color.transparent))
             sizeResId(R.dimen.dp_01)
             marginResId(R.dimen.dp_00, R.dimen.dp_00)
@@ -68,7 +70,7 @@ class CouponListWin(val mContext: Context, val mCP_Type: String, val mUC_State:S
         postDataList()
     }
     private fun postDataList() {
-        com.ohmerhe.kolley.request.Http.post.invoke {
+        Http.post {
             url = "https://www.finance-app.example/YTWS/member.asmx/MyCouponList3"
 
             headers{

@@ -16,6 +16,7 @@ import com.dralatia.financing.ui.dialog.TipDialog
 import com.dorronix.libaray.ext.asString
 import com.dorronix.libaray.ext.toast
 import com.dorronix.libaray.utils.log.L
+import com.ohmerhe.kolley.request.Http
 import org.json.JSONObject
 
 class UpdateChecker : BaseFragment() {
@@ -71,7 +72,7 @@ class UpdateChecker : BaseFragment() {
     }
 
     private fun checkForUpdates(urlString: String) {
-        com.ohmerhe.kolley.request.Http.post.invoke {
+        Http.post {
             url = urlString
             headers {
                 "platform" - "Android"
