@@ -94,7 +94,7 @@ class InvestRecordAdapter(var mMask: View, layoutResId: Int, data: List<InvestRe
                 // The cast requires mContext to be an InvestListActivity; any other context throws
                 // ClassCastException. The popup drops down from that activity's slidingTab view.
                 popup.showAsDropDown((mContext as InvestListActivity).
-                        findViewById<View>(R.id.slidingTab) as SlidingTabLayout, 0, 0, Gravity.RIGHT)
+                        findViewById<SlidingTabLayout>(R.id.slidingTab), 0, 0, Gravity.RIGHT)
                 popup.update()
             })
         }

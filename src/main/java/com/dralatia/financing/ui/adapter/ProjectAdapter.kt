@@ -42,27 +42,27 @@ class ProjectAdapter(var type: String, layoutResId: Int, data: List<ProjectBean>
         // States above "3" are closed: "4" is red, "5" is orange, any other is grey, all on the
         // grey background.
         if (MoneyFormatter.isGreater(item.financState, "3")) {
-            (helper.getView(R.id.item_buy) as CircleButtonView).setTextAndColor(txtState, when (item.financState) {
+            helper.getView<CircleButtonView>(R.id.item_buy).setTextAndColor(txtState, when (item.financState) {
                 "4" -> "#FF0008"
                 "5" -> "#ff8a00"
                 else -> "#bcbcbc"
             })
-            (helper.getView(R.id.item_buy) as CircleButtonView).setBackgroundResource(R.drawable.gray_circle_bg)
+            helper.getView<CircleButtonView>(R.id.item_buy).setBackgroundResource(R.drawable.gray_circle_bg)
         } else if ("1" == item.financState || "3" == item.financState) {
-            (helper.getView(R.id.item_buy) as CircleButtonView).setTextAndColor(txtState, when (item.financState) {
+            helper.getView<CircleButtonView>(R.id.item_buy).setTextAndColor(txtState, when (item.financState) {
                 "3" -> "#f8b62d"
                 else -> "#66CC99"
             })
-            (helper.getView(R.id.item_buy) as CircleButtonView).setBackgroundResource(R.drawable.gray_circle_bg)
-            (helper.getView(R.id.item_buy) as CircleButtonView).setBackgroundResource(R.drawable.red_circle_bg)
+            helper.getView<CircleButtonView>(R.id.item_buy).setBackgroundResource(R.drawable.gray_circle_bg)
+            helper.getView<CircleButtonView>(R.id.item_buy).setBackgroundResource(R.drawable.red_circle_bg)
         } else if ("2" == item.financState) {
-            (helper.getView(R.id.item_buy) as CircleButtonView).setTextAndColor(txtState, "#FF6666")
+            helper.getView<CircleButtonView>(R.id.item_buy).setTextAndColor(txtState, "#FF6666")
             // Only the list types "39_40_49", "37_41_42" and "49" pass true here.
             helper.setVisible(R.id.item_shengyu, type == "39_40_49" || type == "37_41_42" || type == "49")
-            (helper.getView(R.id.item_buy) as CircleButtonView).setBackgroundResource(R.drawable.red_circle_bg)
+            helper.getView<CircleButtonView>(R.id.item_buy).setBackgroundResource(R.drawable.red_circle_bg)
         }
 
-        (helper.getView(R.id.item_buy) as CircleButtonView).setOnClickAction {
+        helper.getView<CircleButtonView>(R.id.item_buy).setOnClickAction {
             // State "2" is the only state that opens the invest screen; any other state shows its
             // own label text instead.
             if ("2" == item.financState) {

@@ -7,7 +7,7 @@ import com.dralatia.loan.utils.MoneyFormatter
 import com.dorronix.libaray.widget.checkbox.SmoothCheckBox
 import com.dralatia.financing.R
 
-class TransferAdapter constructor(layoutId: Int, data: List<TransferBean>, var select: (selectBean: TransferBean?) -> Unit) :
+class TransferAdapter(layoutId: Int, data: List<TransferBean>, var select: (selectBean: TransferBean?) -> Unit) :
         BaseQuickAdapter<TransferBean>(layoutId, data) {
     /**
      * Adapter position of the single checked row, or -1 while nothing has been picked.

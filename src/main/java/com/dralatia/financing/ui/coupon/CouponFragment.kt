@@ -39,7 +39,7 @@ class CouponFragment : BaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventReceived(event: Event<Int?>) {
-        L.e(event.data.toString() + "")
+        L.e(event.data.toString())
         if (event.code == C.EventCode.E.code) {
             // A null payload falls back to type 0, and every matching event reloads the list for
             // the new type.

@@ -84,7 +84,7 @@ class CreditFragment : MvpFragment<CreditPresenter>(), CreditContract.View {
 
     override fun showCreditList(projectList: List<ProjectBean>) {
         dataList = projectList
-        adapter?.setNewData(dataList)
+        adapter.setNewData(dataList)
         view.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
     }
 

@@ -135,7 +135,7 @@ class FragmentFinance : MvpFragment<FinancePresenter>(), FinanceContract.View {
         item_money.text = MoneyFormatter.formatMoney(huoQiBean.pmoney)
         // pprogress is a numeric string; a non-numeric value throws NumberFormatException.
         // Math.rint rounds half-to-even, so "62.5" shows 62.
-        item_progress.progress = Math.rint(java.lang.Double.valueOf(huoQiBean.pprogress)).toInt()
+        item_progress.progress = Math.rint(huoQiBean.pprogress.toDouble()).toInt()
         item_progress.invalidate()
         swipeRefreshLayout.isRefreshing = false
     }

@@ -35,8 +35,7 @@ class InvestRecordFragment : BaseFragment() {
         // The fragment must be created with a "state" string argument, because a missing one
         // cannot be stored in the non-null state property.
         state = arguments.getString("state")
-        val v: View = mask
-        adapter = InvestRecordAdapter(v, R.layout.item_invest_record, dataList)
+        adapter = InvestRecordAdapter(mask, R.layout.item_invest_record, dataList)
         adapter.openLoadAnimation(2)
         recyclerView.also {
             it.layoutManager = LinearLayoutManager(activity)

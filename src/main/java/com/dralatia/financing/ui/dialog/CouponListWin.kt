@@ -61,7 +61,6 @@ class CouponListWin(val mContext: Context, val mCP_Type: String, val mUC_State:S
         //设置颜色
         swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_orange_dark, android.R.color.holo_red_light, android.R.color.holo_orange_light, android.R.color.holo_blue_light)
         swipeRefreshLayout.isRefreshing = true
-        swipeRefreshLayout.setOnRefreshListener { postDataList() }
 
         swipeRefreshLayout.setOnRefreshListener {
             postDataList()

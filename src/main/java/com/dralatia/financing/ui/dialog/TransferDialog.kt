@@ -62,8 +62,6 @@ class TransferDialog(
         findViewById<TextView>(R.id.tips).visibility = if (jiaxiList.isNotEmpty() || xianjinList.isNotEmpty()) View.GONE else View.VISIBLE
         findViewById<LinearLayout>(R.id.ll_jiaxi).visibility = if (jiaxiList.isNotEmpty()) View.VISIBLE else View.GONE
         findViewById<LinearLayout>(R.id.ll_xianjin).visibility = if (xianjinList.isNotEmpty()) View.VISIBLE else View.GONE
-        findViewById<LinearLayout>(R.id.ll_jiaxi).visibility = if (jiaxiList.isNotEmpty()) View.VISIBLE else View.GONE
-        findViewById<LinearLayout>(R.id.ll_xianjin).visibility = if (xianjinList.isNotEmpty()) View.VISIBLE else View.GONE
 
         // Three columns with scrolling turned off, so each grid relies on the dialog's height to
         // show its items.

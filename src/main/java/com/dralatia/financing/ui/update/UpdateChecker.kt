@@ -136,7 +136,7 @@ class UpdateChecker : BaseFragment() {
 
     fun showDialog(versionName: String, content: String, apkUrl: String) {
         val context: Context = this.context
-        val msg = getText(R.string.newUpdateAvailable).toString() + "(" + versionName + "" + ")" + "\n" + content + "" + "\n点击下载？"
+        val msg = getText(R.string.newUpdateAvailable).toString() + "(" + versionName + ")" + "\n" + content + "\n点击下载？"
         TipDialog(context, msg, {
             // 确定
             val intent = Intent(activity.applicationContext, DownloadService::class.java)
