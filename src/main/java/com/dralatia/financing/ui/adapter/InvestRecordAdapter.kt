@@ -64,8 +64,8 @@ class InvestRecordAdapter(var mMask: View, layoutResId: Int, data: List<InvestRe
                 setVisible(R.id.hetong, true)
                 //查看合同的点击事件
                 setOnClickListener(R.id.hetong, View.OnClickListener {
-                    val toast = Intent(mContext, WebActivity::class.java)
-                    toast.putExtra(WebActivity.INTENT_EXTRA_KEY_TITLE, "合同")
+                    val intent = Intent(mContext, WebActivity::class.java)
+                    intent.putExtra(WebActivity.INTENT_EXTRA_KEY_TITLE, "合同")
                     // A p_Type not listed gives an empty prefix, so the extra holds uP_ID alone.
                     val url = when (item.p_Type) {
                         in listOf("35", "36", "37", "41", "42", "44", "45") -> "http://www.platform.example/Member/Invest/UserProjectInfo3/"
@@ -75,8 +75,8 @@ class InvestRecordAdapter(var mMask: View, layoutResId: Int, data: List<InvestRe
                         in listOf("39", "40") -> "http://www.platform.example/Member/Invest/UserProjectInfo2/"
                         else -> ""
                     }
-                    toast.putExtra(WebActivity.INTENT_EXTRA_KEY_APIURL, url + item.uP_ID)
-                    mContext.startActivity(toast)
+                    intent.putExtra(WebActivity.INTENT_EXTRA_KEY_APIURL, url + item.uP_ID)
+                    mContext.startActivity(intent)
                 })
             }
             //显示查看还款列表

@@ -22,7 +22,7 @@ class InvestConfirmDialog(
         var mMoney: String,
         var mCoupon1: String,
         var mCoupon2: String,
-        var f: () -> Unit
+        var confirm: () -> Unit
 ) : Dialog(mContext, R.style.CommonDialog) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -57,12 +57,12 @@ class InvestConfirmDialog(
         cancel.onClick { dismiss() }
         submit.onClick {
             dismiss()
-            f()
+            confirm()
         }
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        // The back key only closes the dialog; f is never called.
+        // The back key only closes the dialog; confirm is never called.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             dismiss()
             return false

@@ -88,17 +88,17 @@ class RepayListPopup(mContext: Context, mMask: View, val upId: String, mTitle: S
             params {
                 "id" - upId
             }
-            onSuccess { bs ->
-                L.log(bs.asString())
-                val resultJson = Gson().fromJson<ResponseBean<List<RepayBean>>>(bs.asString())
-                if (resultJson.isSuccess) {
+            onSuccess { bytes ->
+                L.log(bytes.asString())
+                val result = Gson().fromJson<ResponseBean<List<RepayBean>>>(bytes.asString())
+                if (result.isSuccess) {
                     // A successful response with null data leaves the current list unchanged.
-                    if (resultJson.data != null) {
-                        dataList = resultJson.data!!
+                    if (result.data != null) {
+                        dataList = result.data!!
                         adapter.setNewData(dataList)
                     }
                 } else {
-                    toast(popupContext, resultJson.message)
+                    toast(popupContext, result.message)
                 }
             }
         }

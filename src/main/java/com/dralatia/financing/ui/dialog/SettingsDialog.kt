@@ -30,8 +30,8 @@ class SettingsDialog(var ctx: Context) : KDialog(ctx) {
         window.setGravity(Gravity.BOTTOM)
         window.setWindowAnimations(R.style.dialogstyle)
         val dm = DisplayMetrics()
-        val m = ctx.getSystemService(Context.WINDOW_SERVICE) as WindowManager?
-        m!!.defaultDisplay.getMetrics(dm)
+        val windowManager = ctx.getSystemService(Context.WINDOW_SERVICE) as WindowManager?
+        windowManager!!.defaultDisplay.getMetrics(dm)
         val screenWidth = dm.widthPixels
         // The width is the screen width in pixels and the height wraps content. With bottom
         // gravity this gives a full-width panel along the bottom edge.

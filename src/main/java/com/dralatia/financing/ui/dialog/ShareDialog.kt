@@ -31,8 +31,8 @@ class ShareDialog(ctx: Context, shareContent: ShareContentBean) : KDialog(ctx) {
         window.setGravity(Gravity.BOTTOM)
         window.setWindowAnimations(R.style.dialogstyle)
         val dm = DisplayMetrics()
-        val m = mContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager?
-        m!!.defaultDisplay.getMetrics(dm)
+        val windowManager = mContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager?
+        windowManager!!.defaultDisplay.getMetrics(dm)
         // Same full-width, wrap-content bottom layout as the other dialogs.
         val screenWidth = dm.widthPixels
         val lp = LinearLayout.LayoutParams(screenWidth, LinearLayout.LayoutParams.WRAP_CONTENT)

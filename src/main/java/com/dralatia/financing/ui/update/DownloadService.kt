@@ -55,9 +55,9 @@ class DownloadService : IntentService("DownloadService") {
 
             val buffer = ByteArray(bufferSize)
             var len: Int
-            var process: Int
+            var progress: Int
             var total: Long = 0
-            var oldProcess = 0
+            var oldProgress = 0
 
             do {
                 len = input.read(buffer)
@@ -66,10 +66,10 @@ class DownloadService : IntentService("DownloadService") {
                 output.write(buffer, 0, len)
 
                 // A size the server leaves out (-1) or gives as 0 shows no steps; the end offers the install
-                process = if (fileSize > 0) (total * 100 / fileSize).toInt() else 0
-                if (process != oldProcess)
-                    updateProgress(process, file)
-                oldProcess = process
+                progress = if (fileSize > 0) (total * 100 / fileSize).toInt() else 0
+                if (progress != oldProgress)
+                    updateProgress(progress, file)
+                oldProgress = progress
             } while (len != -1)
             if (fileSize <= 0) updateProgress(100, file)
         } catch (e: Exception) {

@@ -114,7 +114,7 @@ class UpdateChecker : BaseFragment() {
         val packageManager = context.packageManager
         var packInfo = packageManager.getPackageInfo(context.packageName, 0)
         val vCodeLocal = packInfo.versionCode
-        val versionNames = app().mDataKeeper.value.getString(IGNORE_VERSION_NAME, "")
+        val ignoredVersionName = app().mDataKeeper.value.getString(IGNORE_VERSION_NAME, "")
         if (vCode > vCodeLocal) {
             if (mTypeOfNotice == NOTICE_DIALOG) {
                 showNotification(descriptions, urlString)
@@ -122,7 +122,7 @@ class UpdateChecker : BaseFragment() {
                 if (mShowLoading) {
                     //这时候需要弹出对话框提示用户是否更新？
                     showDialog(versionName, descriptions, urlString)
-                } else if (!versionName.equals(versionNames)) {
+                } else if (!versionName.equals(ignoredVersionName)) {
                     showDialog(versionName, descriptions, urlString)
                 }
             }
@@ -154,12 +154,12 @@ class UpdateChecker : BaseFragment() {
         intent.putExtra(UpdateKeys.APK_URL, apkUrl)
         val pendingIntent = PendingIntent.getService(mContext, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT)
-        val build = mContext!!.applicationInfo.icon
+        val iconId = mContext!!.applicationInfo.icon
         var notification = NotificationCompat.Builder(mContext)
                 .setTicker(getText(R.string.newUpdateAvailable))
                 .setContentTitle(getText(R.string.newUpdateAvailable))
                 .setContentText(content)
-                .setSmallIcon(build)
+                .setSmallIcon(iconId)
                 .setContentIntent(pendingIntent)
                 .build()
 
