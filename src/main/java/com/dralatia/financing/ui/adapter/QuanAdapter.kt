@@ -20,14 +20,14 @@ class QuanAdapter(layoutResId: Int, data: List<CouponBean>, var select: (selectI
         helper.setText(R.id.text, item.cP_Name)
         helper.getView<SmoothCheckBox>(R.id.scb).isChecked = item.isChecked
         helper.setOnClickListener(R.id.scb, View.OnClickListener { v ->
-            ((v) as SmoothCheckBox).setChecked(!((v) as SmoothCheckBox).isChecked())
-            item.isChecked = ((v) as SmoothCheckBox).isChecked()
+            (v as SmoothCheckBox).setChecked(!v.isChecked())
+            item.isChecked = v.isChecked()
             if (index != -1 && index != helper.layoutPosition) {//如果不为-1，说明优惠券已经被选择了,并且选择的不是当前这个
                 data[index].isChecked = false
                 notifyItemChanged(index)
             }
             // Unchecking the current coupon resets the selection to -1 before the callback runs.
-            index = if (((v) as SmoothCheckBox).isChecked()) helper.layoutPosition else -1
+            index = if (v.isChecked()) helper.layoutPosition else -1
             select.invoke(index)
         })
     }

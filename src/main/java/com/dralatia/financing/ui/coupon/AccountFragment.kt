@@ -124,7 +124,7 @@ class AccountFragment : BaseFragment() {
                 line_zijinliushui,
                 exit)
         {
-            it -> when (it) {
+            when (it) {
             qrcode -> checkAccount {
                 startActivity(Intent(activity, QRCodeActivity::class.java))
             }
@@ -183,7 +183,7 @@ class AccountFragment : BaseFragment() {
                 "platform" - "Android"
                 "Cookie" - app().getSessionId()
             }
-            onStart { ->
+            onStart {
                 (activity as BaseActivity).showLoading()
             }
             // response body as raw bytes
@@ -210,7 +210,7 @@ class AccountFragment : BaseFragment() {
             onFail { volleyError ->
                 toast(activity, "on fail: " + volleyError.networkResponse?.toString())
             }
-            onFinish { ->
+            onFinish {
                 (activity as BaseActivity).dismissLoading()
             }
         }

@@ -139,7 +139,7 @@ class CouponFragment : BaseFragment() {
             onFail { volleyError: VolleyError ->
                 activity?.let { toast(it, "on fail: ${volleyError.networkResponse}") }
             }
-            onFinish { ->
+            onFinish {
                 view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = false
 
             }

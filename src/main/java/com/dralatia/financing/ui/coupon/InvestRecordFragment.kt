@@ -47,19 +47,17 @@ class InvestRecordFragment : BaseFragment() {
             dividerBuilder.marginResId(R.dimen.dp_00, R.dimen.dp_00)
             it.addItemDecoration(dividerBuilder.build())
         }
-        swipeRefreshLayout.also { swipeRefreshLayout ->
-            swipeRefreshLayout.setColorSchemeResources(
-                android.R.color.holo_orange_dark,
-                android.R.color.holo_red_light,
-                android.R.color.holo_orange_light,
-                android.R.color.holo_blue_light
-            )
-            // The spinner shows before the first load, and the request's finished callback clears
-            // it whether the load succeeds or fails.
-            swipeRefreshLayout.isRefreshing = true
-            swipeRefreshLayout.setOnRefreshListener {
-                postInvestList()
-            }
+        swipeRefreshLayout.setColorSchemeResources(
+            android.R.color.holo_orange_dark,
+            android.R.color.holo_red_light,
+            android.R.color.holo_orange_light,
+            android.R.color.holo_blue_light
+        )
+        // The spinner shows before the first load, and the request's finished callback clears
+        // it whether the load succeeds or fails.
+        swipeRefreshLayout.isRefreshing = true
+        swipeRefreshLayout.setOnRefreshListener {
+            postInvestList()
         }
         postInvestList()
 
@@ -98,7 +96,7 @@ class InvestRecordFragment : BaseFragment() {
                 toast(activity, "on fail: ${volleyError.networkResponse}")
             }
             // request finished
-            onFinish { ->
+            onFinish {
                 swipeRefreshLayout.isRefreshing = false
             }
         }

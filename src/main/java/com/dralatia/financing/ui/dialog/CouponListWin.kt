@@ -97,7 +97,7 @@ class CouponListWin(val mContext: Context, val mCP_Type: String, val mUC_State:S
                 }
 
             }
-            onFinish { -> swipeRefreshLayout.isRefreshing = false }
+            onFinish { swipeRefreshLayout.isRefreshing = false }
         }
     }
 
