@@ -16,8 +16,8 @@ class FriendAdapter(layoutResId: Int, data: MutableList<FriendBean>) : BaseQuick
         helper.apply {
             setText(R.id.txt_user, item.u_UserName)
             // A u_CreateTime shorter than ten characters throws StringIndexOutOfBoundsException.
-            val substring = item.u_CreateTime.substring(0, 10)
-            setText(R.id.txt_time, substring)
+            val createDate = item.u_CreateTime.substring(0, 10)
+            setText(R.id.txt_time, createDate)
             // Any value other than 1, including 0, shows "否".
             setText(R.id.txt_renzheng, if (item.u_IsUseAccount == 1) "是" else "否")
             setText(R.id.txt_shifoutouzi, if (item.u_Invest == 1) "是" else "否")

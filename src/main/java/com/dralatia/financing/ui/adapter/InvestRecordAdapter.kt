@@ -28,8 +28,8 @@ class InvestRecordAdapter(var mMask: View, layoutResId: Int, data: List<InvestRe
             setText(R.id.txt_daishou,
                     MoneyFormatter.formatMoney(item.uP_RateMoney))
             // A uP_ReturnTime shorter than ten characters throws StringIndexOutOfBoundsException.
-            val substring = item.uP_ReturnTime.substring(0, 10)
-            setText(R.id.txt_time, substring)
+            val returnDate = item.uP_ReturnTime.substring(0, 10)
+            setText(R.id.txt_time, returnDate)
             setVisible(R.id.menu, item.isVisable)
             // The repay button shows only for p_Type "35" or "45".
             if (item.p_Type == "35" || item.p_Type == "45") {

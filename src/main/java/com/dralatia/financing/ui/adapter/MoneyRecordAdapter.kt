@@ -13,10 +13,10 @@ class MoneyRecordAdapter(layoutResId: Int, data: MutableList<MoneyRecordBean>) :
             setText(R.id.huikuan_number, "¥" + MoneyFormatter.formatMoney(item.money))
             // Regex("T") replaces every "T". The String overload of replace matches "/+" as
             // literal text. A result shorter than 19 characters throws.
-            val substring = item.time.replace(Regex("T"), " ")
+            val time = item.time.replace(Regex("T"), " ")
                     .replace("/+", " ")
                     .substring(0, 19)
-            setText(R.id.huikuan_time, substring)
+            setText(R.id.huikuan_time, time)
             setText(R.id.cashrecord_huikuantype, item.typeName)
             // A bigType outside these four sets neither icon nor amount colour. The view keeps
             // whatever it already held.

@@ -93,17 +93,17 @@ class CouponFragment : BaseFragment() {
                 .marginResId(R.dimen.dp_00, R.dimen.dp_00)
                 .build()
         )
-        val ref = view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
-        ref.setColorSchemeResources(
+        val refreshLayout = view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        refreshLayout.setColorSchemeResources(
             android.R.color.holo_orange_dark, android.R.color.holo_red_light, android.R.color.holo_orange_light,
             android.R.color.holo_blue_light
         )
         // The spinner shows before the first load. The finish callback clears it after success or
         // failure.
-        ref.isRefreshing = true
+        refreshLayout.isRefreshing = true
 
         // This replaces the listener set in onInit with the same reload.
-        ref.setOnRefreshListener { postDataList() }
+        refreshLayout.setOnRefreshListener { postDataList() }
         postDataList()
     }
 

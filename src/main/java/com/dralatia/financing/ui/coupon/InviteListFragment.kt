@@ -26,14 +26,14 @@ abstract class InviteListFragment<T> : BaseFragment() {
         val recyclerView = view!!.findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.layoutManager = LinearLayoutManager(activity)
         recyclerView.adapter = mAdapter
-        val ref = view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
-        ref.setColorSchemeResources(
+        val refreshLayout = view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        refreshLayout.setColorSchemeResources(
             android.R.color.holo_orange_dark, android.R.color.holo_red_light, android.R.color.holo_orange_light,
             android.R.color.holo_blue_light
         )
         // The spinner shows before the first load; the finish callback clears it.
-        ref.isRefreshing = true
-        ref.setOnRefreshListener { postDataList() }
+        refreshLayout.isRefreshing = true
+        refreshLayout.setOnRefreshListener { postDataList() }
         postDataList()
     }
 
