@@ -124,7 +124,7 @@ class RepayListPopup(mContext: Context, mMask: View, val upId: String, mTitle: S
             if (!TextUtils.isEmpty(item.r_Time)) {
                 // Show only the date part before the 'T' separator
                 var dateArr: List<String> = item.r_Time.split("T".toRegex()).dropLastWhile { it.isEmpty() }
-                helper.setText(R.id.repayDate2, dateArr.toTypedArray()[0])
+                helper.setText(R.id.repayDate2, dateArr[0])
             } else {
                 helper.setText(R.id.repayDate2, "等待还款")
             }

@@ -67,7 +67,7 @@ class CircleProgressBar(context: Context, attrs: AttributeSet) : View(context, a
          * 画进度百分比文字
          */
         paint.strokeWidth = 1f //设置文字的宽度
-        val percentText = "$progress" + "%"
+        val percentText = "$progress%"
         // Text size is a quarter of the side; adding half of it to the centre places the baseline
         // roughly centred, e.g. side 200 gives size 50 and baseline y 125.
         val textHeight = height / 4
